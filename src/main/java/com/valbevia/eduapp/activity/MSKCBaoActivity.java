@@ -158,6 +158,9 @@ public class MSKCBaoActivity extends LoginActivity implements View.OnClickListen
 			}catch (AnyException e) {
 				e.printStackTrace();
 				myHandler.sendEmptyMessage(2);
+			} catch (org.apache.thrift.TException e) {
+				e.printStackTrace();
+				myHandler.sendEmptyMessage(3);
 			}
 			return result;
 		}

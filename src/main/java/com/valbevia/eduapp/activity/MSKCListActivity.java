@@ -314,6 +314,9 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 				e.printStackTrace();
 				myHandler.sendEmptyMessage(2);
 				result = -1;
+			} catch (org.apache.thrift.TException e) {
+				e.printStackTrace();
+				myHandler.sendEmptyMessage(3);
 			}
 			return result;
 		}

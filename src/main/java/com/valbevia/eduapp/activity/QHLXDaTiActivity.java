@@ -622,6 +622,9 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 				} else {
 					myHandler.sendEmptyMessage(2);
 				}
+			} catch (org.apache.thrift.TException e) {
+				e.printStackTrace();
+				myHandler.sendEmptyMessage(3);
 			}
 			return result;
 		}

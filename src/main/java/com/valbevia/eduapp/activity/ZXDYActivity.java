@@ -989,7 +989,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 		/**
 		 * 根据type分类的经典答疑数据
 		 */
-		public List<QuestionEntity> getJDQuestion(OQuestionService.Iface questS,OIdentityService.Iface identS,List<TypeQuestion> temp,QuestionFetchTypes qft){
+		public List<QuestionEntity> getJDQuestion(OQuestionService.Iface questS,OIdentityService.Iface identS,List<TypeQuestion> temp,QuestionFetchTypes qft) throws org.apache.thrift.TException{
 			List<QuestionEntity> list = new ArrayList<QuestionEntity>();
 			for(TypeQuestion tq:temp){
 				QuestionEntity qe = new QuestionEntity();
@@ -1081,7 +1081,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 		/**
 		 * 根据map集合得到的经典答疑数据
 		 */
-		public List<QuestionEntity> getJDQuestion(OQuestionService.Iface questS,OIdentityService.Iface identS,Map<String, List<Question>> map,QuestionFetchTypes qft){
+		public List<QuestionEntity> getJDQuestion(OQuestionService.Iface questS,OIdentityService.Iface identS,Map<String, List<Question>> map,QuestionFetchTypes qft) throws org.apache.thrift.TException{
 			List<QuestionEntity> list = new ArrayList<QuestionEntity>();
 			Iterator<String> it = map.keySet().iterator();
 			while(it.hasNext()){
@@ -1175,7 +1175,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 		 * Builds an entry without attachments and adds it to jdList only when the question has a
 		 * non-null answer list.
 		 */
-		public void addQuestion(Question q,OIdentityService.Iface identS){
+		public void addQuestion(Question q,OIdentityService.Iface identS) throws org.apache.thrift.TException{
 			QuestionEntity qe1 = new QuestionEntity();
 			qe1.setId(q.getId());
 			qe1.setTitle(q.getTitle());

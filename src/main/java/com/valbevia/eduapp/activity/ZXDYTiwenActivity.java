@@ -616,7 +616,7 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 		CookieStore cookieStore = new BasicCookieStore();
 		BasicClientCookie basicClientCookie = new BasicClientCookie(
 				"any123_ut", token);
-		basicClientCookie.setDomain("fs.example");
+		basicClientCookie.setDomain(Uri.parse(Constant.UPLOAD_URL).getHost());
 		basicClientCookie.setPath("/");
 		cookieStore.addCookie(basicClientCookie);
 		return cookieStore;

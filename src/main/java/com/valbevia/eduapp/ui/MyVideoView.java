@@ -1,0 +1,31 @@
+package com.valbevia.eduapp.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * VideoView that fills the size its parent gives it instead of keeping the video's aspect, so
+ * the player can switch between window and fullscreen by its parent's layout params.
+ */
+public class MyVideoView extends VideoView {
+
+	public MyVideoView(Context context) {
+		super(context);
+	}
+
+	public MyVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyVideoView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = getDefaultSize(0, widthMeasureSpec);
+		int height = getDefaultSize(0, heightMeasureSpec);
+		setMeasuredDimension(width, height);
+	}
+}
