@@ -81,16 +81,15 @@ public class QHLXDaAnActivity extends Activity implements View.OnClickListener {
                 try {
                     // True/false keys come as "0" or "1" and are rewritten in place to "错" or "对"
                     // to match the text the quiz screen stores. Any other raw value becomes "错".
-                    // The rewrite changes the shared Quiz object, so running this a second time
-                    // leaves "对" or "错" untouched until it falls into the else branch and becomes
-                    // "错".
+                    // The rewrite changes the shared Quiz object, so a second run (after a redo)
+                    // keeps a "对" already written.
                     if (q.getType() == QuizType.TrueOrFalse) {
                         if ("0".equals(q.getAnswer().getRaw())) {
                             q.getAnswer().setRaw("错");
                         } else
                             if ("1".equals(q.getAnswer().getRaw())) {
                                 q.getAnswer().setRaw("对");
-                            } else {
+                            } else if (!"对".equals(q.getAnswer().getRaw())) {
                                 q.getAnswer().setRaw("错");
                             }
                     }

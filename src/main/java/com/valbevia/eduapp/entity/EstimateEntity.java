@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class EstimateEntity implements Serializable{
 	private String body;
 	private String userName;
-	private float fenshu;
+	private int fenshu;
 	private String createTime;
 	private long cTime;
 	private String school;
@@ -23,10 +23,10 @@ public class EstimateEntity implements Serializable{
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
-	public float getFenshu() {
+	public int getFenshu() {
 		return fenshu;
 	}
-	public void setFenshu(float fenshu) {
+	public void setFenshu(int fenshu) {
 		this.fenshu = fenshu;
 	}
 	public String getCreateTime() {
