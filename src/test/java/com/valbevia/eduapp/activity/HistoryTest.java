@@ -141,7 +141,7 @@ public class HistoryTest extends AppTestBase {
 	}
 
 	@Test
-	public void rangeQueryTakesOnlyLaterPlaysNewestFirstAndAReplayKeepsOneRecord() {
+	public void rangeQueryTakesOnlyLaterPlaysNewestFirstAndAReplayKeepsOneRecordPlayedNow() {
 		long t = now - 10 * DAY;
 		played(1, "before", t - 1, now);
 		played(2, "at", t, now);
@@ -152,7 +152,9 @@ public class HistoryTest extends AppTestBase {
 		BFJLEntity again = new BFJLEntity();
 		again.setProductId("2");
 		again.setBofangTime("90000");
+		again.setBofangLast(String.valueOf(now));
 		dh.SaveBFJL(again);
+		assertEquals("at after", names(dh.getBFJLList(String.valueOf(t))));
 		assertEquals(3, dh.getBFJLList().size());
 		assertEquals(90000, dh.getBFtime("2"));
 		assertEquals(0, dh.getBFtime("4"));

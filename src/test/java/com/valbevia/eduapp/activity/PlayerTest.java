@@ -168,6 +168,7 @@ public class PlayerTest extends AppTestBase {
 		MSKCSPBofangActivity a = open(it).get(), b = open(it).get();
 		ListView list = a.findViewById(R.id.pl_list);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("4 分", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fenshu)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.wd_pj_layout).getVisibility());
 		EditText t = a.findViewById(R.id.edit_pl);
 		t.setText("  太短了，九个字而已  ");

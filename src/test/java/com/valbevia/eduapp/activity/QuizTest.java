@@ -165,5 +165,12 @@ public class QuizTest extends AppTestBase {
 		assertEquals(View.NO_ID, ((RadioGroup) a.findViewById(R.id.danxuan_da)).getCheckedRadioButtonId());
 		assertEquals("下一题  >", text(R.id.btn_next));
 		assertTrue(a.findViewById(R.id.btn_pre).isSelected());
+		// the second pass still marks a right true/false answer right
+		click(R.id.btn_next, 2);
+		click(R.id.dui_a, 1);
+		click(R.id.btn_next, 3);
+		r = Robolectric.buildActivity(QHLXDaAnActivity.class, finishPaper()).setup().get();
+		l = r.findViewById(R.id.listView);
+		assertEquals(R.drawable.duihao, shadowOf(l.getAdapter().getView(2, null, l).findViewById(R.id.answer_).getBackground()).getCreatedFromResId());
 	}
 }
