@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.valbevia.eduapp.util.HttpUtil;
 import com.valbevia.eduapp.util.PreferencesUtil;
 
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,8 +44,12 @@ public abstract class AppTestBase {
 		pointAt(server);
 	}
 
+	/** Lets the tasks that the screens started, one after another, end while the stand-in is up. */
 	@After
 	public void stopServer() {
+		FutureTask<Void> done = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		waitFor(done::isDone);
 		server.stop();
 	}
 

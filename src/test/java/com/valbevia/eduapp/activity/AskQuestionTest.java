@@ -1,0 +1,150 @@
+package com.valbevia.eduapp.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.valbevia.eduapp.AppTestBase;
+import com.valbevia.eduapp.Constant;
+import com.valbevia.eduapp.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.THttpClient;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import selverel.any123.api.question.Question;
+import selverel.any123.api.question.QuestionFetchTypes;
+import selverel.any123.api.standard.Subject;
+import selverel.any123.openapi.question.OQuestionService;
+
+/** Asking a question (ZXDYTiwenActivity): subject and text, a picture uploaded with it, the allowance. */
+public class AskQuestionTest extends AppTestBase {
+	private String token;
+	private ZXDYTiwenActivity act;
+
+
+	/** Opens the form as the questions screen does and waits for the allowance. */
+	private TextView open() {
+		act = Robolectric.buildActivity(ZXDYTiwenActivity.class, new Intent().putExtra("data_p", "zxdy")).setup().get();
+		TextView num = act.findViewById(R.id.num);
+		waitFor(() -> num.length() > 0);
+		return num;
+	}
+
+	/** Picks a subject and types the question. */
+	private void fill(String text) {
+		((RadioButton) act.findViewById(R.id.radio2)).setChecked(true);
+		((EditText) act.findViewById(R.id.wenti_edit)).setText(text);
+	}
+
+	private void click(int id, String toast) {
+		act.findViewById(id).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The stand-in's question service, called as the student. */
+	private OQuestionService.Client service() throws Exception {
+		THttpClient t = new THttpClient(Constant.QUESTION_URL);
+		t.setCustomHeader("Cookie", "any123_ut=" + token);
+		return new OQuestionService.Client(new TBinaryProtocol(t));
+	}
+
+	private List<Question> own() throws Exception {
+		QuestionFetchTypes all = new QuestionFetchTypes();
+		all.setAll(true);
+		return service().listStudentQuestions(null, server.state.studentId, null, -1, -1, all).getQuestions();
+	}
+
+	@Test
+	public void askWithPictureUploadsItAndCountsDown() throws Exception {
+		token = login();
+		assertEquals("剩余提问次数：5次", open().getText().toString());
+		click(R.id.tijiao, "必须选择学科");
+		fill("");
+		click(R.id.tijiao, "请输入提问内容");
+		// a photo: the camera writes it where the form asked, into the row it made in the media store
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		act.findViewById(R.id.dayi_xj).performClick();
+		IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", photo);
+		Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (Cursor row = act.getContentResolver().query(out, new String[] { "_data" }, null, null, null)) {
+			row.moveToFirst();
+			File file = new File(row.getString(0));
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), photo.toByteArray());
+		}
+		shadowOf(act.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(photo.toByteArray()));
+		shadowOf(act).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.wenti_rm).getVisibility());
+		assertEquals(8, ((BitmapDrawable) ((ImageView) act.findViewById(R.id.wenti_img)).getDrawable()).getBitmap().getWidth());
+		fill("对数函数的定义域怎么求？");
+		act.findViewById(R.id.tijiao).performClick();
+		waitFor(act::isFinishing);
+		assertEquals("问题提交成功", ShadowToast.getTextOfLatestToast());
+		Question q = own().get(0);
+		assertEquals("对数函数的定义域怎么求？", q.getTitle());
+		assertEquals(Subject.MATHEMATICS, q.getSubject());
+		URL stored = new URL(Constant.ATTACHMENTS_URL + q.getAttachments().get(0).getBizKey() + "/" + q.getAttachments().get(0).getId());
+		assertArrayEquals(photo.toByteArray(), stored.openStream().readAllBytes());
+		assertEquals("剩余提问次数：4次", open().getText().toString());
+	}
+
+	@Test
+	public void noAllowanceLeftRefusesQuestionAndPictures() throws Exception {
+		token = login();
+		server.state.setQuestionAllowance(server.state.studentId, 0);
+		assertEquals("剩余提问次数：0次", open().getText().toString());
+		fill("还能提问吗？");
+		click(R.id.tijiao, "提问次数不足，无法提问");
+		click(R.id.dayi_tp, "提问次数不足，无法上传图片");
+		click(R.id.dayi_xj, "提问次数不足，无法上传图片");
+		assertNull(shadowOf(act).getNextStartedActivityForResult());
+		assertEquals(2, own().size());
+	}
+
+	@Test
+	public void withoutNetworkNothingIsAsked() throws Exception {
+		token = login();
+		open();
+		fill("断网时的提问");
+		offline();
+		act.findViewById(R.id.tijiao).performClick();
+		waitFor(act::isFinishing);
+		assertEquals("网络不给力，请检查网络连接...", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, own().size());
+		assertEquals(5, service().leftQuestionCount());
+		// the allowance can't be loaded: none to ask with
+		assertEquals("剩余提问次数：0次", open().getText().toString());
+	}
+}
