@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.valbevia.eduapp.util.HttpUtil;
 import com.valbevia.eduapp.util.PreferencesUtil;
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import selverel.any123.api.identity.Credential;
 import selverel.any123.api.identity.CredentialType;
 import selverel.any123.api.identity.User;
+import selverel.any123.openapi.identity.OIdentityService;
 import stubs.StubServer;
 import stubs.StubState;
 
@@ -76,19 +80,34 @@ public abstract class AppTestBase {
 	}
 
 	protected String login(String name, String pwd) throws Exception {
-		Context c = RuntimeEnvironment.getApplication();
 		Credential credential = new Credential();
 		credential.setType(CredentialType.MOBILE);
 		credential.setName(name);
 		credential.setValue(pwd);
-		String token = HttpUtil.getOIdentityService(c, "").login(credential, 10000000L);
-		User user = HttpUtil.getOIdentityService(c, token).validateTokenWithUser(token);
-		android.content.SharedPreferences p = c.getSharedPreferences(Constant.SHARE_DATA, Activity.MODE_PRIVATE);
+		String token = identity("").login(credential, 10000000L);
+		User user = identity(token).validateTokenWithUser(token);
+		SharedPreferences p = prefs();
 		PreferencesUtil.saveUser(p.edit(), name, pwd);
 		PreferencesUtil.saveToken(p.edit(), token);
 		PreferencesUtil.saveUserId(p.edit(), user.getId());
 		PreferencesUtil.saveUserInfo(p.edit(), user);
 		return token;
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARE_DATA, Activity.MODE_PRIVATE);
+	}
+
+	protected static OIdentityService.Iface identity(String token) {
+		return HttpUtil.getOIdentityService(RuntimeEnvironment.getApplication(), token);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The device loses its network. */

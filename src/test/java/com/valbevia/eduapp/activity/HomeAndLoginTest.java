@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,34 +17,17 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valbevia.eduapp.AppTestBase;
-import com.valbevia.eduapp.Constant;
 import com.valbevia.eduapp.R;
-import com.valbevia.eduapp.util.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import selverel.any123.openapi.identity.OIdentityService;
 
 public class HomeAndLoginTest extends AppTestBase {
 	private static final int[] SUXIAN = { R.id.suxian_1, R.id.suxian_2, R.id.suxian_3, R.id.suxian_4, R.id.suxian_5,
 			R.id.suxian_6 };
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARE_DATA, Activity.MODE_PRIVATE);
-	}
-
-	private static OIdentityService.Iface identity(String token) {
-		return HttpUtil.getOIdentityService(RuntimeEnvironment.getApplication(), token);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	/** The login dialog once it shows. */
 	private static Dialog loginDialog() {

@@ -107,10 +107,6 @@ public class PlayerTest extends AppTestBase {
 		return f;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void playsFromStoredPositionSwitchesFullscreenAndSavesRecordOnLeaving() throws Exception {
 		Intent it = bought(false);

@@ -7,20 +7,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valbevia.eduapp.AppTestBase;
-import com.valbevia.eduapp.Constant;
 import com.valbevia.eduapp.R;
-import com.valbevia.eduapp.util.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,26 +24,9 @@ import selverel.any123.api.identity.User;
 import selverel.any123.api.standard.Gender;
 import selverel.any123.api.standard.Grade;
 import selverel.any123.api.type.AnyException;
-import selverel.any123.openapi.identity.OIdentityService;
 
 public class SettingsTest extends AppTestBase {
 	private static final String NO_NET = "网络不给力，请检查网络连接...";
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(Constant.SHARE_DATA, Activity.MODE_PRIVATE);
-	}
-
-	private static OIdentityService.Iface identity(String token) {
-		return HttpUtil.getOIdentityService(RuntimeEnvironment.getApplication(), token);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Types the texts into the fields and clicks the button, giving the toast it shows at once. */
 	private static String submit(Activity a, int button, int[] fields, String... texts) {
