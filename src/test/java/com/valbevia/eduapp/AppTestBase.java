@@ -18,6 +18,8 @@ import com.valbevia.eduapp.util.PreferencesUtil;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.THttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import selverel.any123.api.identity.Credential;
 import selverel.any123.api.identity.CredentialType;
 import selverel.any123.api.identity.User;
 import selverel.any123.openapi.identity.OIdentityService;
+import selverel.any123.openapi.question.OQuestionService;
 import stubs.StubServer;
 import stubs.StubState;
 
@@ -108,6 +111,13 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The stand-in's question service, called with that token even when the device is offline. */
+	protected static OQuestionService.Client questions(String token) throws Exception {
+		THttpClient t = new THttpClient(Constant.QUESTION_URL);
+		t.setCustomHeader("Cookie", "any123_ut=" + token);
+		return new OQuestionService.Client(new TBinaryProtocol(t));
 	}
 
 	/** The device loses its network. */

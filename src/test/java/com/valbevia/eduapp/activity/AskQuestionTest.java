@@ -32,8 +32,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.THttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import selverel.any123.api.question.Question;
 import selverel.any123.api.question.QuestionFetchTypes;
 import selverel.any123.api.standard.Subject;
-import selverel.any123.openapi.question.OQuestionService;
 
 /** Asking a question (ZXDYTiwenActivity): subject and text, a picture uploaded with it, the allowance. */
 public class AskQuestionTest extends AppTestBase {
@@ -70,17 +67,10 @@ public class AskQuestionTest extends AppTestBase {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The stand-in's question service, called as the student. */
-	private OQuestionService.Client service() throws Exception {
-		THttpClient t = new THttpClient(Constant.QUESTION_URL);
-		t.setCustomHeader("Cookie", "any123_ut=" + token);
-		return new OQuestionService.Client(new TBinaryProtocol(t));
-	}
-
 	private List<Question> own() throws Exception {
 		QuestionFetchTypes all = new QuestionFetchTypes();
 		all.setAll(true);
-		return service().listStudentQuestions(null, server.state.studentId, null, -1, -1, all).getQuestions();
+		return questions(token).listStudentQuestions(null, server.state.studentId, null, -1, -1, all).getQuestions();
 	}
 
 	@Test
@@ -143,7 +133,7 @@ public class AskQuestionTest extends AppTestBase {
 		waitFor(act::isFinishing);
 		assertEquals("网络不给力，请检查网络连接...", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, own().size());
-		assertEquals(5, service().leftQuestionCount());
+		assertEquals(5, questions(token).leftQuestionCount());
 		// the allowance can't be loaded: none to ask with
 		assertEquals("剩余提问次数：0次", open().getText().toString());
 	}

@@ -28,8 +28,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.THttpClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import selverel.any123.api.question.Question;
 import selverel.any123.api.question.QuestionFetchTypes;
 import selverel.any123.api.standard.Subject;
-import selverel.any123.openapi.question.OQuestionService;
 
 /** Questions and answers (ZXDYActivity): the three lists by subject, the detail, the viewed marks. */
 public class QuestionsTest extends AppTestBase {
@@ -88,18 +85,11 @@ public class QuestionsTest extends AppTestBase {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
-	/** The stand-in's question service, called as the student. */
-	private OQuestionService.Client service() throws Exception {
-		THttpClient t = new THttpClient(Constant.QUESTION_URL);
-		t.setCustomHeader("Cookie", "any123_ut=" + token);
-		return new OQuestionService.Client(new TBinaryProtocol(t));
-	}
-
 	private String viewed(long id) {
 		QuestionFetchTypes all = new QuestionFetchTypes();
 		all.setAll(true);
 		try {
-			return service().getQuestion(id, all).getAttributes().get("answeredAndViewed");
+			return questions(token).getQuestion(id, all).getAttributes().get("answeredAndViewed");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -145,12 +135,12 @@ public class QuestionsTest extends AppTestBase {
 	public void ownQuestionsSortByStateWithMarksAndTapMarksViewed() throws Exception {
 		open();
 		// a newest question of one's own, answered with a file that is no picture
-		service().submitCreateQuestion(new Question().setSubject(Subject.MATHEMATICS).setTitle("Q3").setContent("Q3"));
+		questions(token).submitCreateQuestion(new Question().setSubject(Subject.MATHEMATICS).setTitle("Q3").setContent("Q3"));
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
 		Files.write(f.toPath(), "notes".getBytes());
 		long file = new JSONObject(HttpUtil.post(Constant.UPLOAD_URL + "?any123_ut=" + token,
 				Collections.singletonList(new BasicNameValuePair("photo", f.getPath())), null)).getLong("id");
-		long q3 = service().listStudentQuestions(null, server.state.studentId, null, -1, -1, null).getQuestions().get(0).getId();
+		long q3 = questions(token).listStudentQuestions(null, server.state.studentId, null, -1, -1, null).getQuestions().get(0).getId();
 		server.state.answerQuestion(q3, server.state.teacherId, "见附件", file, null);
 		reload(R.id.wode_dayi);
 		// answered and not viewed first (newest first), then open ones
