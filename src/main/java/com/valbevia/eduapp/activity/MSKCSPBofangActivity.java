@@ -299,6 +299,11 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 				System.out
 						.println("==========shiping_video=============");
+				// Only the finger going down toggles; returning false leaves the touch
+				// unconsumed, so the view's click listener still runs.
+				if (event.getAction() != MotionEvent.ACTION_DOWN) {
+					return false;
+				}
 				// In fullscreen, a tap also toggles the custom controller bar.
 				if (quanB) {
 					if (mediaControllerLayout.getVisibility() == View.GONE) {
@@ -316,8 +321,6 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 					mVideoView.start();
 					bfStates = true;
 				}
-				// Returning false leaves the touch unconsumed, so the view's click listener still
-				// runs.
 				return false;
 			}
 		});

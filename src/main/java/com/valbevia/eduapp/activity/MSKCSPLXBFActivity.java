@@ -144,6 +144,11 @@ public class MSKCSPLXBFActivity extends LoginActivity implements View.OnClickLis
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				System.out.println("==========shiping_video=============");
+				// Only the finger going down toggles playback; returning false lets the click
+				// listener still get the event.
+				if (event.getAction() != MotionEvent.ACTION_DOWN) {
+					return false;
+				}
 				if (mVideoView.isPlaying()) {
 					bofImg.setVisibility(View.VISIBLE);
 					mVideoView.pause();
@@ -151,8 +156,6 @@ public class MSKCSPLXBFActivity extends LoginActivity implements View.OnClickLis
 					bofImg.setVisibility(View.GONE);
 					mVideoView.start();
 				}
-				// Returning false lets the click listener still get the event after the touch
-				// toggles playback.
 				return false;
 			}
 		});

@@ -258,6 +258,7 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 			imgSC.setImageBitmap(null);
 			rmImg.setVisibility(View.GONE);
 			imgId=0;
+			imgPath="";
 			break;
 		default:
 			break;

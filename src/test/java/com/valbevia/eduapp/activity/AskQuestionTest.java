@@ -3,9 +3,11 @@ package com.valbevia.eduapp.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -85,16 +87,7 @@ public class AskQuestionTest extends AppTestBase {
 		act.findViewById(R.id.dayi_xj).performClick();
 		IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-		ByteArrayOutputStream photo = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", photo);
-		Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (Cursor row = act.getContentResolver().query(out, new String[] { "_data" }, null, null, null)) {
-			row.moveToFirst();
-			File file = new File(row.getString(0));
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), photo.toByteArray());
-		}
-		shadowOf(act.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(photo.toByteArray()));
+		byte[] photo = picture(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(act).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.wenti_rm).getVisibility());
 		assertEquals(8, ((BitmapDrawable) ((ImageView) act.findViewById(R.id.wenti_img)).getDrawable()).getBitmap().getWidth());
@@ -106,8 +99,43 @@ public class AskQuestionTest extends AppTestBase {
 		assertEquals("对数函数的定义域怎么求？", q.getTitle());
 		assertEquals(Subject.MATHEMATICS, q.getSubject());
 		URL stored = new URL(Constant.ATTACHMENTS_URL + q.getAttachments().get(0).getBizKey() + "/" + q.getAttachments().get(0).getId());
-		assertArrayEquals(photo.toByteArray(), stored.openStream().readAllBytes());
+		assertArrayEquals(photo, stored.openStream().readAllBytes());
 		assertEquals("剩余提问次数：4次", open().getText().toString());
+	}
+
+	/** The picture of a media store row: its file, where the row says, and its content. */
+	private byte[] picture(Uri row) throws Exception {
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", photo);
+		try (Cursor c = act.getContentResolver().query(row, new String[] { "_data" }, null, null, null)) {
+			c.moveToFirst();
+			File file = new File(c.getString(0));
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), photo.toByteArray());
+		}
+		shadowOf(act.getContentResolver()).registerInputStream(row, new ByteArrayInputStream(photo.toByteArray()));
+		return photo.toByteArray();
+	}
+
+	@Test
+	public void pictureRemovedBeforeSubmitIsNotSent() throws Exception {
+		token = login();
+		open();
+		act.findViewById(R.id.dayi_tp).performClick();
+		IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		Uri row = act.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		picture(row);
+		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.wenti_rm).getVisibility());
+		act.findViewById(R.id.wenti_rm).performClick();
+		fill("图删掉了，只问文字");
+		act.findViewById(R.id.tijiao).performClick();
+		waitFor(act::isFinishing);
+		assertEquals("问题提交成功", ShadowToast.getTextOfLatestToast());
+		Question q = own().get(0);
+		assertEquals("图删掉了，只问文字", q.getTitle());
+		assertTrue(q.getAttachments() == null || q.getAttachments().isEmpty());
 	}
 
 	@Test

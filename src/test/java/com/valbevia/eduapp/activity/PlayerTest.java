@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,6 +100,15 @@ public class PlayerTest extends AppTestBase {
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
 	}
 
+	/** One tap on the video, as this Android delivers it: the finger goes down, then up. */
+	private static void tap(Activity a) {
+		View v = a.findViewById(R.id.shiping_video);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private File download() throws Exception {
 		File f = new File(Constant.VIDEO_PLAYER_FILE_PATH + pid);
 		f.getParentFile().mkdirs();
@@ -123,6 +134,19 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, f.getLayoutParams().height);
 		assertEquals(View.GONE, a.findViewById(R.id.jieshao).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.pingjia).getVisibility());
+		// a tap pauses, shows the play overlay and toggles the controller bar; the next undoes it
+		VideoView v = a.findViewById(R.id.shiping_video);
+		View bar = a.findViewById(R.id.mediaControllerLayout);
+		int shown = bar.getVisibility();
+		assertTrue(v.isPlaying());
+		tap(a);
+		assertFalse(v.isPlaying());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bofang).getVisibility());
+		assertEquals(shown == View.GONE ? View.VISIBLE : View.GONE, bar.getVisibility());
+		tap(a);
+		assertTrue(v.isPlaying());
+		assertEquals(View.GONE, a.findViewById(R.id.bofang).getVisibility());
+		assertEquals(shown, bar.getVisibility());
 		a.findViewById(R.id.quanp).performClick();
 		assertSame(window, f.getLayoutParams());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.pingjia).getVisibility());
@@ -239,6 +263,12 @@ public class PlayerTest extends AppTestBase {
 		assertTrue(mp.isPlaying());
 		assertEquals(30000, mp.getCurrentPosition());
 		assertEquals("继上次学习时间00:00:30继续学习", ShadowToast.getTextOfLatestToast());
+		VideoView v = a.findViewById(R.id.shiping_video);
+		tap(a);
+		assertFalse(v.isPlaying());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bofang).getVisibility());
+		tap(a);
+		assertTrue(v.isPlaying());
 		drag(a, 40);
 		c.pause().stop().destroy();
 		assertEquals(120000, new DataHelper(ctx).getBFtime(String.valueOf(pid)));
