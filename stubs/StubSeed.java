@@ -4,6 +4,7 @@
  * - the student account: mobile 13800000001 (or e-mail xiaoming@example.com), password 123456,
  *   senior grade 2 (G14), school 实验中学, five questions left to ask, nothing bought;
  * - another student (13800000002 / 654321) who asked questions and commented on a video;
+ * - a student with only an e-mail address (xiaohong@example.com / 123456) and no mobile bound;
  * - schools, four teachers (accounts that answer questions, and getTeacherByIds entries);
  * - five product packs of four subjects with two or three videos each (small solid-colour PNG
  *   covers, small video bytes); the first video has quizzes of every QuizType;
@@ -29,6 +30,7 @@ import stubs.StubState.Account;
 final class StubSeed {
 	static final String STUDENT_MOBILE = "13800000001";
 	static final String STUDENT_PASSWORD = "123456";
+	static final String EMAIL_STUDENT = "xiaohong@example.com";
 	static final long HOUR = 3600 * 1000L;
 
 	private StubSeed() {
@@ -56,6 +58,8 @@ final class StubSeed {
 		st.addCredential(me.id, CredentialType.EMAIL, "xiaoming@example.com");
 		Account other = st.addAccount("lihua", "李华", "654321", Grade.G13, Gender.FEMALE, "第一中学");
 		st.addCredential(other.id, CredentialType.MOBILE, "13800000002");
+		Account mail = st.addAccount("xiaohong", "王小红", STUDENT_PASSWORD, Grade.G14, Gender.FEMALE, "实验中学");
+		st.addCredential(mail.id, CredentialType.EMAIL, EMAIL_STUDENT);
 		Account wang = teacher(st, "王老师", "王建国", "<p>数学高级教师，教龄十五年</p>");
 		Account chen = teacher(st, "陈老师", "陈静", "<p>语文一级教师，擅长古诗文教学</p>");
 		Account liu = teacher(st, "刘老师", "刘洋", "<p>英语高级教师</p>");
@@ -122,7 +126,7 @@ final class StubSeed {
 						"定义域关于原点对称，且 f(-x)=-f(x)，所以是奇函数。", "解答题", "函数的奇偶性" },
 				{ Subject.MATHEMATICS, Grade.G15, "等差数列中 a1=2，d=3，求 a10。", wang, "a10=a1+9d=29。", "填空题", "等差数列" },
 				{ Subject.MATHEMATICS, Grade.G14, "f(x)=-2x+5 为什么是减函数？", wang,
-						"一次项系数 -2<0，x 增大时 f(x) 减小。", "选择题", "函数的单调性" },
+						"一次项系数 -2&lt;0，x 增大时 f(x) 减小。", "选择题", "函数的单调性" },
 				{ Subject.PHYSICS, Grade.G14, "质量 2kg 的物体受 10N 合力，加速度多大？", zhao,
 						"由 F=ma 得 a=F/m=5 m/s²。", "计算题", "牛顿第二定律" },
 				{ Subject.ENGLISH, Grade.G13, "This is the house ___ I was born. 填 where 还是 which？", liu,

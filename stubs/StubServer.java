@@ -345,7 +345,8 @@ public class StubServer {
 		for (String p : new String[] { IDENTITY_PATH, PRODUCT_PATH, QUESTION_PATH, ESTIMATE_PATH, STANDARD_PATH })
 			System.out.println("  " + b + p);
 		System.out.println("  ATTACHMENTS_URL " + b + ATTACHMENTS_PATH + "  DOWNLOAD_URL " + b + "  UPLOAD_URL " + b + UPLOAD_PATH);
-		System.out.println("  student: " + StubState.STUDENT_MOBILE + " / " + StubState.STUDENT_PASSWORD);
+		System.out.println("  student: " + StubState.STUDENT_MOBILE + " / " + StubState.STUDENT_PASSWORD
+				+ ", without a mobile: " + StubState.EMAIL_STUDENT + " / " + StubState.STUDENT_PASSWORD);
 		Thread.currentThread().join();
 	}
 }

@@ -253,7 +253,7 @@ final class StubServices {
 			if (p == null)
 				throw StubState.error(2002, "no product " + productId);
 			if (!st.hasValidPurchase(me.id, productId))
-				throw StubState.error(2003, "product not bought or expired");
+				throw StubState.error(2002, "product not bought or expired");
 			List<Quiz> out = new ArrayList<>();
 			for (Quiz q : p.quizzes)
 				out.add(q.deepCopy());
@@ -362,6 +362,8 @@ final class StubServices {
 							.computeIfAbsent(type, x -> new ArrayList<Question>()).add(view(q, ft));
 			}
 			Map<Subject, List<TypeQuestion>> out = new HashMap<>();
+			for (Subject s : Subject.values())
+				out.put(s, new ArrayList<TypeQuestion>());
 			for (Map.Entry<Subject, Map<String, List<Question>>> e : bySubject.entrySet()) {
 				List<TypeQuestion> types = new ArrayList<>();
 				for (Map.Entry<String, List<Question>> t : e.getValue().entrySet())

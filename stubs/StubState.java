@@ -11,7 +11,7 @@
  *   404 unknown user, question or file;  400 a request that lacks what it needs
  *   1001 wrong credential at login;  1002 wrong old password
  *   601 mobile held by another account;  -300 too many activation requests in 24 hours
- *   2002 unknown product;  2003 product not bought or expired (its quizzes)
+ *   2002 unknown product, or one whose quizzes the caller may not have (not bought or expired)
  *   2101 a second comment by the same account on the same owner;  2201 no questions left
  */
 package stubs;
@@ -45,6 +45,7 @@ import selverel.any123.api.type.AnyException;
 public class StubState {
 	public static final String STUDENT_MOBILE = StubSeed.STUDENT_MOBILE;
 	public static final String STUDENT_PASSWORD = StubSeed.STUDENT_PASSWORD;
+	public static final String EMAIL_STUDENT = StubSeed.EMAIL_STUDENT;
 	public static final String BIZ_PACK_COVER = "PRODUCT_PACK_COVER";
 	public static final String BIZ_COVER = "PRODUCT_COVER";
 	public static final String BIZ_VIDEO = "PRODUCT_VIDEO";

@@ -84,7 +84,7 @@ public abstract class AppTestBase {
 
 	protected String login(String name, String pwd) throws Exception {
 		Credential credential = new Credential();
-		credential.setType(CredentialType.MOBILE);
+		credential.setType(name.contains("@") ? CredentialType.EMAIL : CredentialType.MOBILE);
 		credential.setName(name);
 		credential.setValue(pwd);
 		String token = identity("").login(credential, 10000000L);

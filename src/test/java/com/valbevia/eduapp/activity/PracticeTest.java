@@ -1,11 +1,10 @@
 package com.valbevia.eduapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -136,20 +135,20 @@ public class PracticeTest extends AppTestBase {
 		return Robolectric.buildActivity(QHLXDaTiActivity.class, i).setup().get();
 	}
 
-	/** The paper screen: an unknown product (2002) says so and hides the navigation; an expired paper shows no quizzes. */
+	/** The paper screen: an unknown paper and an expired one (2002) say so and end the loading, asking no relogin. */
 	@Test
 	public void quizScreenRefusesUnknownAndExpiredPapers() throws Exception {
 		login();
-		QHLXDaTiActivity a = openPaper(987654321L);
-		waitFor(() -> "获取习题出错...".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.GONE, a.findViewById(R.id.btn_next).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.btn_pre).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.re_dati).getVisibility());
-
 		server.state.recordPurchase(server.state.studentId, server.state.quizProductId, System.currentTimeMillis() - HOUR);
-		QHLXDaTiActivity b = openPaper(server.state.quizProductId);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		assertEquals(View.GONE, b.findViewById(R.id.re_dati).getVisibility());
+		for (long paper : new long[] { 987654321L, server.state.quizProductId }) {
+			ShadowToast.reset();
+			QHLXDaTiActivity a = openPaper(paper);
+			waitFor(() -> "获取习题出错...".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, a.findViewById(R.id.btn_next).getVisibility());
+			assertEquals(View.GONE, a.findViewById(R.id.btn_pre).getVisibility());
+			assertEquals(View.GONE, a.findViewById(R.id.re_dati).getVisibility());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	/** Without network, practice and the paper screen say so and leave (practice back to home). */

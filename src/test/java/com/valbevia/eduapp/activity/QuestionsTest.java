@@ -1,6 +1,7 @@
 package com.valbevia.eduapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,11 @@ public class QuestionsTest extends AppTestBase {
 		assertTrue(rows(), rows().contains("#选择题|") && rows().contains("#解答题|") && rows().contains("#填空题|"));
 		reload(R.id.radio1);
 		assertEquals("#鉴赏题|“无边落木萧萧下”用了什么修辞？|", rows());
+		// a subject without classic questions shows its empty list, with no failure, and stays
+		reload(R.id.radio5);
+		assertEquals("", rows());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(act.isFinishing());
 	}
 
 	@Test

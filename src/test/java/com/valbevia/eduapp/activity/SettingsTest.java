@@ -8,15 +8,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.valbevia.eduapp.AppTestBase;
 import com.valbevia.eduapp.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import selverel.any123.api.identity.CredentialType;
@@ -24,6 +29,7 @@ import selverel.any123.api.identity.User;
 import selverel.any123.api.standard.Gender;
 import selverel.any123.api.standard.Grade;
 import selverel.any123.api.type.AnyException;
+import stubs.StubState;
 
 public class SettingsTest extends AppTestBase {
 	private static final String NO_NET = "网络不给力，请检查网络连接...";
@@ -47,6 +53,9 @@ public class SettingsTest extends AppTestBase {
 		String token = login();
 		SZActivity sz = settingsShowingMobile();
 		assertEquals("已绑定手机号", text(sz, R.id.phone_tip));
+		// the number, without the arrow beside it, keeps to the right of its label
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(sz.findViewById(R.id.phone_num).getLeft() > sz.findViewById(R.id.phone_tip).getRight());
 		sz.findViewById(R.id.zhuxiao_btn).performClick();
 		waitFor(() -> "注销成功...".equals(toast()));
 		assertTrue(sz.isFinishing());
@@ -91,9 +100,14 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void bindMobileNeedsElevenDigitsAndTheSmsCode() throws Exception {
-		String token = login();
-		BdingNumActivity a = Robolectric.buildActivity(BdingNumActivity.class).setup().get();
+	public void bindMobileFromSettingsNeedsElevenDigitsAndTheSmsCode() throws Exception {
+		String token = login(StubState.EMAIL_STUDENT, StubState.STUDENT_PASSWORD);
+		SZActivity sz = Robolectric.buildActivity(SZActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("绑定手机号", text(sz, R.id.phone_tip));
+		assertEquals(View.VISIBLE, sz.findViewById(R.id.phone_xy).getVisibility());
+		sz.findViewById(R.id.layout_2).performClick();
+		BdingNumActivity a = Robolectric.buildActivity(BdingNumActivity.class, shadowOf(sz).getNextStartedActivity()).setup().get();
 		int[] f = { R.id.phonenum };
 		assertEquals("请输入正确的手机号码...", submit(a, R.id.next, f, "1390000000"));
 		submit(a, R.id.next, f, "13800000002");
@@ -108,7 +122,7 @@ public class SettingsTest extends AppTestBase {
 		BdingCheckNumActivity c = Robolectric.buildActivity(BdingCheckNumActivity.class, next).setup().get();
 		submit(c, R.id.submit, new int[] { R.id.checknum }, "12345");
 		waitFor(() -> "验证码错误".equals(toast()));
-		assertEquals("13800000001", identity(token).getUserCredentials(CredentialType.MOBILE).get(0).getName());
+		assertTrue(identity(token).getUserCredentials(CredentialType.MOBILE).isEmpty());
 		submit(c, R.id.submit, new int[] { R.id.checknum }, code);
 		waitFor(() -> "绑定成功...".equals(toast()));
 		assertTrue(c.isFinishing());
