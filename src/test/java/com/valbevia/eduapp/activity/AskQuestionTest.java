@@ -69,6 +69,17 @@ public class AskQuestionTest extends AppTestBase {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Types the question and submits it: the form says so and leaves, and it is stored first. */
+	private Question ask(String text) throws Exception {
+		fill(text);
+		act.findViewById(R.id.tijiao).performClick();
+		waitFor(act::isFinishing);
+		assertEquals("问题提交成功", ShadowToast.getTextOfLatestToast());
+		Question q = own().get(0);
+		assertEquals(text, q.getTitle());
+		return q;
+	}
+
 	private List<Question> own() throws Exception {
 		QuestionFetchTypes all = new QuestionFetchTypes();
 		all.setAll(true);
@@ -91,12 +102,7 @@ public class AskQuestionTest extends AppTestBase {
 		shadowOf(act).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.wenti_rm).getVisibility());
 		assertEquals(8, ((BitmapDrawable) ((ImageView) act.findViewById(R.id.wenti_img)).getDrawable()).getBitmap().getWidth());
-		fill("对数函数的定义域怎么求？");
-		act.findViewById(R.id.tijiao).performClick();
-		waitFor(act::isFinishing);
-		assertEquals("问题提交成功", ShadowToast.getTextOfLatestToast());
-		Question q = own().get(0);
-		assertEquals("对数函数的定义域怎么求？", q.getTitle());
+		Question q = ask("对数函数的定义域怎么求？");
 		assertEquals(Subject.MATHEMATICS, q.getSubject());
 		URL stored = new URL(Constant.ATTACHMENTS_URL + q.getAttachments().get(0).getBizKey() + "/" + q.getAttachments().get(0).getId());
 		assertArrayEquals(photo, stored.openStream().readAllBytes());
@@ -129,12 +135,7 @@ public class AskQuestionTest extends AppTestBase {
 		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.wenti_rm).getVisibility());
 		act.findViewById(R.id.wenti_rm).performClick();
-		fill("图删掉了，只问文字");
-		act.findViewById(R.id.tijiao).performClick();
-		waitFor(act::isFinishing);
-		assertEquals("问题提交成功", ShadowToast.getTextOfLatestToast());
-		Question q = own().get(0);
-		assertEquals("图删掉了，只问文字", q.getTitle());
+		Question q = ask("图删掉了，只问文字");
 		assertTrue(q.getAttachments() == null || q.getAttachments().isEmpty());
 	}
 
