@@ -92,6 +92,8 @@ final class StubServices {
 			Account a = st.accountOf(token);
 			if (a == null)
 				throw StubState.error(401, "token unknown, expired or logged out");
+			if (a.id == st.failUserFetch)
+				throw StubState.error(500, "profile can't be read");
 			return user(a);
 		}
 

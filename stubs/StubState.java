@@ -13,6 +13,7 @@
  *   601 mobile held by another account;  -300 too many activation requests in 24 hours
  *   2002 unknown product, or one whose quizzes the caller may not have (not bought or expired)
  *   2101 a second comment by the same account on the same owner;  2201 no questions left
+ *   500 the account's profile can't be read (failUserFetch)
  */
 package stubs;
 
@@ -256,6 +257,9 @@ public class StubState {
 	public synchronized String lastSmsCode(String mobile) {
 		return smsSent.get(mobile);
 	}
+
+	/** For tests: validateTokenWithUser fails with 500 for this account (0: none). */
+	public volatile long failUserFetch;
 
 	/** For tests: sets how many questions the account may still ask. */
 	public synchronized void setQuestionAllowance(long uid, long count) {

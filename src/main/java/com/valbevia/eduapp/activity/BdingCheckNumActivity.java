@@ -175,10 +175,10 @@ public class BdingCheckNumActivity extends LoginActivity implements View.OnClick
 					myHandler.sendEmptyMessage(3);
 				}catch(AnyException e)
 				{
-					result = 2;
+					result = e.getCode();
 				}catch(Exception e)
 				{
-					result = 2;
+					result = 4;
 				}
 				break;
 			}
@@ -208,6 +208,9 @@ public class BdingCheckNumActivity extends LoginActivity implements View.OnClick
 				break;
 			case 3:
 				mHandler.sendEmptyMessage(3);
+				break;
+			case 4:
+				showToast("网络异常...");
 				break;
 			}
 		}

@@ -164,6 +164,9 @@ public class BdingNumActivity extends LoginActivity implements View.OnClickListe
 			case 3:
 				mHandler.sendEmptyMessage(3);
 				break;
+			case 4:
+				showToast("网络异常...");
+				break;
 			}
 		}
 	}

@@ -76,6 +76,7 @@ public class LoginActivity extends FragmentActivity {
 					user = HttpUtil.getOIdentityService(LoginActivity.this, token).validateTokenWithUser(token);
 				} catch (Exception e) {
 					e.printStackTrace();
+					reslut = -1;
 				}
 				System.out.println(user+"--------");
 				
@@ -266,8 +267,8 @@ public class LoginActivity extends FragmentActivity {
 					if (HttpUtil.checkNetWork(LoginActivity.this)) {
 						showProgress();
 						new LoginTask().execute(
-								nameEdit.getText().toString(),
-								pwdEdit.getText().toString());
+								name,
+								pwd);
 					} else {
 						showToast("网络不给力，请检查网络连接...");
 					}

@@ -267,7 +267,9 @@ public class SZActivity extends LoginActivity implements View.OnClickListener {
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(3);
 				} catch (AnyException e) {
+					reslut = 4;
 				} catch (Exception e) {
+					reslut = 4;
 				}
 				break;
 			}
@@ -293,6 +295,10 @@ public class SZActivity extends LoginActivity implements View.OnClickListener {
 				break;
 			case 3:
 				showToast("网络异常...");
+				break;
+			case 4:
+				showToast("注销失败...");
+				zxTask = null;
 				break;
 			}
 		}

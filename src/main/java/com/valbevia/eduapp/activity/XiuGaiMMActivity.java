@@ -38,7 +38,7 @@ public class XiuGaiMMActivity extends LoginActivity implements
 			switch (msg.what) {
 			case 0:
 				showToast("修改密码成功");
-				PreferencesUtil.savePassword(getSharedPreferences(Constant.SHARE_DATA, MODE_PRIVATE).edit(), edit3.getText().toString());
+				PreferencesUtil.savePassword(getSharedPreferences(Constant.SHARE_DATA, MODE_PRIVATE).edit(), edit3.getText().toString().trim());
 				PreferencesUtil.saveToken(getSharedPreferences(Constant.SHARE_DATA, MODE_PRIVATE).edit(), token1);
 				finish();
 				break;
@@ -128,7 +128,7 @@ public class XiuGaiMMActivity extends LoginActivity implements
 	public void processData() {
 		super.processData();
 		new MMTask()
-				.execute(edit1.getText().toString(), edit2.getText().toString());
+				.execute(edit1.getText().toString().trim(), edit2.getText().toString().trim());
 	}
 
 	/**

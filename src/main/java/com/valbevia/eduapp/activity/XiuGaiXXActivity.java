@@ -106,7 +106,7 @@ public class XiuGaiXXActivity extends LoginActivity implements View.OnClickListe
 		edit1.setText(PreferencesUtil.getUserRealName(spf));
 		edit2.setText(grade[PreferencesUtil.getUserGrade(spf)]);
 		edit3.setText(PreferencesUtil.getUserSchool(spf));
-		nianj1 = currNianj - 13;
+		nianj1 = PreferencesUtil.getUserGrade(spf) - 13;
 		// Same gender-to-button mapping as setView, so both load paths show the buttons alike.
 		switch (genderNum) {
 		case 0:
@@ -322,6 +322,7 @@ public class XiuGaiXXActivity extends LoginActivity implements View.OnClickListe
 				setView();
 				break;
 			case 3:
+				dismissProgress();
 				showToast("网络异常");
 				break;
 			default:

@@ -85,6 +85,13 @@ public class HomeAndLoginTest extends AppTestBase {
 		waitFor(() -> "用户名或密码错误...".equals(toast()));
 		assertTrue(d.isShowing());
 		assertEquals("", prefs().getString("token", ""));
+		// the user behind the new token can't be fetched: no success, nothing stored
+		server.state.failUserFetch = server.state.studentId;
+		typeAndLogin(d, "13800000001", "123456");
+		waitFor(() -> sz.progressDialog == null);
+		assertTrue(d.isShowing());
+		assertEquals("", prefs().getString("token", ""));
+		server.state.failUserFetch = 0;
 
 		typeAndLogin(d, "13800000001", "123456");
 		waitFor(() -> "登录成功".equals(toast()));
