@@ -169,11 +169,23 @@ public class CourseVideosTest extends AppTestBase {
 		waitFor(() -> task2.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(Long.parseLong(sizes.get(GAINIAN)), file.length());
 		assertEquals("删除下载|已下载", down.getText() + "|" + text(r, R.id.down_bfb));
+		grid(a).getAdapter().getView(0, r, grid(a)); // bound again, as after scrolling
+		assertEquals("删除下载|已下载", down.getText() + "|" + text(r, R.id.down_bfb));
+		assertTrue(MSKCListActivity.asyncMap.isEmpty());
 
 		down.performClick();
 		confirm();
 		assertFalse(file.exists());
 		assertEquals("下载|0%", down.getText() + "|" + text(r, R.id.down_bfb));
+
+		// the purchase runs out meanwhile: the store's error answer is no video
+		server.state.recordPurchase(uid, ids.get(GAINIAN), System.currentTimeMillis() - 1);
+		down.performClick();
+		AsyncTask<String, String, String> task3 = MSKCListActivity.asyncMap.get(0);
+		waitFor(() -> task3.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(file.exists());
+		assertEquals("下载|0%", down.getText() + "|" + text(r, R.id.down_bfb));
+		assertEquals("下载失败", toast());
 	}
 
 	/** Expired and unbought videos neither play nor download; being bought again lifts both, the cache follows. */
@@ -218,6 +230,13 @@ public class CourseVideosTest extends AppTestBase {
 		waitFor(() -> "没有SD卡，不支持下载！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(videoFile(JIOU).exists());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the stopped server breaks the download: said so, and offered again
+		View r = grid(a).getChildAt(1);
+		r.findViewById(R.id.btn_down).performClick();
+		AsyncTask<String, String, String> task = MSKCListActivity.asyncMap.get(1);
+		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals("下载失败", toast());
+		assertEquals("下载|0%", text(r, R.id.btn_down) + "|" + text(r, R.id.down_bfb));
 		offline();
 		grid(a).getChildAt(1).findViewById(R.id.btn_down).performClick();
 		assertEquals(NO_NET, ShadowToast.getTextOfLatestToast());

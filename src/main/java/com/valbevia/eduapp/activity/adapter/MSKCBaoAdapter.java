@@ -81,6 +81,14 @@ public class MSKCBaoAdapter extends BaseAdapter {
 		
 		// Only the last row can be partly filled; every earlier row always has three items.
 		if (position == getCount()-1) {
+			// Slots hidden for an earlier short last row are shown again before the remainder
+			// hides the unused ones.
+			holderView.nameTxt2.setVisibility(View.VISIBLE);
+			holderView.imgL2.setVisibility(View.VISIBLE);
+			holderView.totleTxt2.setVisibility(View.VISIBLE);
+			holderView.nameTxt3.setVisibility(View.VISIBLE);
+			holderView.imgL3.setVisibility(View.VISIBLE);
+			holderView.totleTxt3.setVisibility(View.VISIBLE);
 			
 			// The remainder tells how many items the last row holds: 0 means a full row, 1 or 2
 			// means that many.

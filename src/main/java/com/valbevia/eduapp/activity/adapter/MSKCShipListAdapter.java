@@ -34,11 +34,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
@@ -297,19 +299,25 @@ public class MSKCShipListAdapter extends BaseAdapter {
 		protected String doInBackground(String... params) {
 			System.out.println(isCancelled()+"=======ssss");
 			DecimalFormat df = new DecimalFormat("0");
+			// Rounded down, so "100%" comes only with the last bytes
+			df.setRoundingMode(RoundingMode.DOWN);
 			if (avaiableMedia()) {
 				System.out.println("======有视频========");
 				HttpResponse response= null;
 				DefaultHttpClient  httpClient=new DefaultHttpClient(); //创建httpclient
 				HttpGet get = new HttpGet(params[0]);	
 				httpClient.setCookieStore(setCookie(params[1])); //设置cookie
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = httpClient.execute(get);
+					// An error answer, e.g. for an expired token, is no video
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("download failed: HTTP " + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity httpEntity = response.getEntity();
 					long length = httpEntity.getContentLength();
 					System.out.println(length+"------");
 					InputStream is = httpEntity.getContent();
-					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						File file = new File(Environment.getExternalStorageDirectory(), Constant.VIDEO_FILE_PATH);//创建文件 存在sd卡
 						if (!file.exists()) { 
@@ -335,11 +343,13 @@ public class MSKCShipListAdapter extends BaseAdapter {
 							count += j;
 							// Progress is bytes so far over the Content-Length, e.g. 8192 of 32768
 							// gives 0.25, shown as "25%". If the server sends no length,
-							// getContentLength is -1 and the ratio turns negative.
+							// getContentLength is -1 and no progress is shown.
 							float f = (float)count / length;
 							
 							String currentBfb = df.format(f * 100)+"%";
-							publishProgress(currentBfb);
+							if (length > 0) {
+								publishProgress(currentBfb);
+							}
 						}
 					}
 					if (fileOutputStream != null) {
@@ -349,10 +359,27 @@ public class MSKCShipListAdapter extends BaseAdapter {
 					if (is != null) {
 						is.close();
 					}
+					return null;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					// also closes the network stream on a cancel or failure
+					httpClient.getConnectionManager().shutdown();
+				}
+				if (!isCancelled()) {
+					Message msg = new Message();
+					msg.what = 0;
+					msg.obj = "下载失败";
+					mHandler.sendMessage(msg);
 				}
 			} else {
 				// With no mounted external storage nothing is requested; the Toast is sent through
@@ -362,7 +389,8 @@ public class MSKCShipListAdapter extends BaseAdapter {
 				msg.obj = "没有SD卡，不支持下载！";
 				mHandler.sendMessage(msg);
 			}
-			return null;
+			// null only for a whole file; else the name of the file to delete
+			return params[2];
 		}
 
 		@Override
@@ -372,6 +400,20 @@ public class MSKCShipListAdapter extends BaseAdapter {
 			msg.obj = values[0];
 			msg.arg1 = position;
 			mHandler.sendMessage(msg);
+		}
+		
+		/**
+		 * result is null for a whole file, else the name of a failed download's file, which is
+		 * deleted; the entity keeps the outcome and the rows are bound again.
+		 */
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			MSKCListActivity.asyncMap.remove(position);
+			data.get(position).setExists(result == null);
+			data.get(position).setDownTipType(1);
+			DataUtil.deleteFile(result);
+			notifyDataSetChanged();
 		}
 		
 		@Override
@@ -404,9 +446,8 @@ public class MSKCShipListAdapter extends BaseAdapter {
 				return;
 			}
 			HolderView hduv = (HolderView) view.getTag();
-			// The button switches to delete only when the formatted text is exactly "100%";
-			// DecimalFormat("0") rounds, so 99.6% already shows "100%" before the last bytes are
-			// written.
+			// The button switches to delete only when the formatted text is exactly "100%",
+			// which the rounded-down progress reaches only with the last bytes written.
 			if("100%".equals(count)){
 				hduv.downTipTxt.setText("已下载");
 				hduv.downBtn.setText("删除下载");

@@ -35,11 +35,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
@@ -340,12 +342,13 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 			p = position;
 		}
 		
-		//在后台下载视频文件，被取消时返回文件名
+		//在后台下载视频文件，下载完整时返回null，被取消或失败时返回文件名
 		@Override
 		protected String doInBackground(String... params) {
 			System.out.println(isCancelled()+"=======ssss");
-			// Pattern "0" rounds to a whole percentage, e.g. 8192 of 16384 bytes gives "50%".
+			// Pattern "0" rounds down to a whole percentage, e.g. 8192 of 16384 bytes gives "50%".
 			DecimalFormat df   = new DecimalFormat("0");  
+			df.setRoundingMode(RoundingMode.DOWN);
 			FileOutputStream fileOutputStream = null;
 			if(avaiableMedia()){//有SD卡
 				System.out.println("======有视频========");
@@ -356,6 +359,10 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 				client.setCookieStore(cookieStore);
 				try {
 					HttpResponse response = client.execute(get);
+					// An error answer, e.g. for an expired token, is no video
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("download failed: HTTP " + response.getStatusLine().getStatusCode());
+					}
 		    	    HttpEntity entity = response.getEntity();
 		            long length = entity.getContentLength();
 		            System.out.println(length+"------");
@@ -384,7 +391,10 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 			    	        count +=ch;
 			    	        //更新进度
 			    	        String cs = df.format((float)count/length*100)+"%";
-			    	        publishProgress(cs);
+			    	        // with no Content-Length (-1) no progress is shown
+			    	        if(length > 0){
+			    	        	publishProgress(cs);
+			    	        }
 			    	    }
 		            }
 		            fileOutputStream.flush();
@@ -395,10 +405,27 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 		            if(is!=null){
 		            	is.close();
 		            }
+		            return null;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if(fileOutputStream!=null){
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					// also closes the network stream on a cancel or failure
+					client.getConnectionManager().shutdown();
+				}
+				if(!isCancelled()){
+					Message msg = new Message();
+	                msg.what=0;
+	                msg.obj="下载失败";
+	                mHandler.sendMessage(msg);
 				}
 			}else{//没有SD卡
 				Message msg = new Message();
@@ -406,7 +433,7 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
                 msg.obj="没有SD卡，不支持下载！";
                 mHandler.sendMessage(msg);
 			}
-			return null;
+			return params[2];
 		}
 
 		//在doInB中publishProgress后，执行，主线程中
@@ -418,6 +445,18 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
             msg.obj=values[0];
             msg.arg1 = p;
             mHandler.sendMessage(msg);
+		}
+		
+		// result is null for a whole file, else the name of a failed download's file, which is
+		// deleted; the entity keeps the outcome and the cells are bound again.
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			MSKCListActivity.asyncMap.remove(p);
+			data.get(p).setExists(result == null);
+			data.get(p).setDownTipType(1);
+			DataUtil.deleteFile(result);
+			notifyDataSetChanged();
 		}
 		
 		//任务取消后执行，主线程中执行
