@@ -312,6 +312,8 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
      */
     class BFJLTask extends AsyncTask<String, String, Integer> {
         int cmd = 0;
+        // read here and handed to the screen in onPostExecute, on the main thread
+        List<BFJLEntity> data;
 
         public BFJLTask(int cmd) {
             this.cmd = cmd;
@@ -356,17 +358,16 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
                 }
             }
 
-            listData.clear();
             // A zero start time selects the unfiltered query. Any other value is passed as a
             // string of epoch milliseconds.
             if (0L == lastTime.longValue()) {
-                listData = dataHelper.getBFJLList();
+                data = dataHelper.getBFJLList();
             }
             else {
-                listData = dataHelper.getBFJLList(String.valueOf(lastTime));
+                data = dataHelper.getBFJLList(String.valueOf(lastTime));
             }
 
-            for (BFJLEntity ent : listData) {
+            for (BFJLEntity ent : data) {
                 // guoqiTime is read as epoch milliseconds. An entry counts as expired once that
                 // time is not later than now.
                 long guoqi = Long.parseLong(ent.getGuoqiTime());
@@ -393,6 +394,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
 
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            listData = data;
             switch (result.intValue()) {
                 case 0: {
                     BofangJiluActivity.this.mHandler.sendEmptyMessage(0);

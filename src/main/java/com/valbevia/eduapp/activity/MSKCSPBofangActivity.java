@@ -271,7 +271,7 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (mVideoView.isPlaying()) {
+								if (mVideoView != null && mVideoView.isPlaying()) {
 									float position = mVideoView
 											.getCurrentPosition();
 									int duration = mVideoView.getDuration();
@@ -554,9 +554,12 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 	}
 
 	public void doData() {
-		mVideoView.setVideoPath(url);
-		mVideoView.start();
-		bofImg.setVisibility(View.GONE);
+		// Only the first load starts the video; a reload after a comment leaves it as it is.
+		if (plAdapter == null) {
+			mVideoView.setVideoPath(url);
+			mVideoView.start();
+			bofImg.setVisibility(View.GONE);
+		}
 		plAdapter = new MSKCShipPLAdapter(mContent, listEs);
 		prList.setAdapter(plAdapter);
 		if (teacher != null) {
@@ -609,9 +612,9 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 			case 0:
 				try {
 					System.out.println("=====获取pl=======");
-					// The list is emptied first so a reload after submitting does not duplicate
-					// entries.
-					listEs.clear();
+					// A new list is filled, so a reload after submitting does not duplicate entries
+					// and the list on screen is left alone until doData shows this one.
+					listEs = new ArrayList<EstimateEntity>();
 					EstimatePage ep;
 					List<Estimate> ess;
 
@@ -702,6 +705,8 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 					myHandler.sendEmptyMessage(2);
 					break;
 				} catch (Exception e) {
+					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 					break;
 				}
 				break;

@@ -19,6 +19,7 @@ import com.valbevia.eduapp.entity.BFJLEntity;
 import com.valbevia.eduapp.util.DataHelper;
 import com.valbevia.eduapp.util.DataUtil;
 
+import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -120,7 +121,7 @@ public class MSKCSPLXBFActivity extends LoginActivity implements View.OnClickLis
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (mVideoView.isPlaying()) {
+								if (mVideoView != null && mVideoView.isPlaying()) {
 									final float currentPosition = mVideoView
 											.getCurrentPosition();
 									final int duration = mVideoView
@@ -228,6 +229,7 @@ public class MSKCSPLXBFActivity extends LoginActivity implements View.OnClickLis
 		BFJLEntity be = new BFJLEntity();
 		System.out.println(totalTime+"====s=="+boftime);
 		be.setBofangTime(String.valueOf(boftime));
+		be.setBofangLast(String.valueOf(new Date().getTime()));
 		be.setProductId(String.valueOf(productId));
 		DataHelper dataHelper = new DataHelper(this);
 		dataHelper.UpdateBFJLTime(be);

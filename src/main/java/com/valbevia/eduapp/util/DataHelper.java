@@ -160,6 +160,7 @@ public class DataHelper {
 		ContentValues values = new ContentValues();
 		values.put(DatabaseUtil.PRODUCT_ID, bfjl.getProductId());
 		values.put(DatabaseUtil.BOFANGSHIJIAN_, bfjl.getBofangTime());
+		values.put(DatabaseUtil.SHIPING_LAST_TIME, bfjl.getBofangLast());
 		int id = db.update(DatabaseUtil.TABLE_NAME, values, DatabaseUtil.PRODUCT_ID + "=?",
 				new String[] { String.valueOf(bfjl.getProductId()) });
 		Log.e("UpdateUserInfo", id + "");

@@ -90,7 +90,10 @@ public class HistoryTest extends AppTestBase {
 		String[] shown = { "6.9 7.1 29.9", "6.9 7.1 29.9 30.1 182.9", "6.9 7.1 29.9 30.1 182.9 183.1 364.9",
 				"6.9 7.1 29.9 30.1 182.9 183.1 364.9 365.1 2013" };
 		for (int i = 0; i < tabs.length; i++) {
+			Adapter before = l.getAdapter();
+			int rows = before.getCount();
 			clickAndWait(a.findViewById(tabs[i]), l);
+			assertEquals(rows, before.getCount()); // the list on screen isn't changed under it while loading
 			assertEquals(shown[i], names(l));
 			assertTrue(a.findViewById(tabs[i]).isSelected());
 		}

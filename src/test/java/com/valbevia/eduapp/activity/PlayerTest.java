@@ -2,6 +2,7 @@ package com.valbevia.eduapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
@@ -47,7 +49,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import selverel.any123.api.comment.Comment;
 import selverel.any123.api.product.ProductInfo;
+import stubs.StubState;
 
 public class PlayerTest extends AppTestBase {
 	private static final int DURATION = 300000;
@@ -196,18 +200,39 @@ public class PlayerTest extends AppTestBase {
 		assertEquals("请输入10-100个字.", ShadowToast.getTextOfLatestToast());
 		((RatingBar) a.findViewById(R.id.rating_xx)).setRating(3);
 		t.setText("  讲得很清楚，一听就懂  ");
+		// the user pauses the video to write, while 王小红 comments too
+		tap(a);
+		String other = login(StubState.EMAIL_STUDENT, StubState.STUDENT_PASSWORD);
+		HttpUtil.getOEstimateService(ctx, other).submitEstimate(new Comment().setBizKey("CURRICULUM_ESTIMATE")
+				.setOwner(String.valueOf(pid)).setBody("例题再多一些就好了"), 60);
+		login();
+		ListAdapter shown = list.getAdapter();
 		a.findViewById(R.id.tijiao_pl).performClick();
 		waitFor(() -> a.findViewById(R.id.wd_pj_layout).getVisibility() == View.VISIBLE);
+		// the reload comes in a new list: the one on screen till then kept its row, the video stays paused
+		assertEquals(1, shown.getCount());
+		assertFalse(((VideoView) a.findViewById(R.id.shiping_video)).isPlaying());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bofang).getVisibility());
 		assertEquals("评价成功 ", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.pj_layout).getVisibility());
 		assertEquals("讲得很清楚，一听就懂", text(a, R.id.wd_pingl));
 		assertEquals("3", text(a, R.id.wd_fensu));
 		assertTrue(text(a, R.id.wd_shijian).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		// b, opened before, still offers the form; 100 characters (the field's most) pass the check
 		((EditText) b.findViewById(R.id.edit_pl)).setText(String.join("", Collections.nCopies(100, "好")));
 		b.findViewById(R.id.tijiao_pl).performClick();
 		waitFor(() -> "你已评价该视频 ".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void anUnreachableServerClosesThePlayerSayingSo() throws Exception {
+		Intent it = bought(false);
+		server.stop();
+		MSKCSPBofangActivity a = Robolectric.buildActivity(MSKCSPBofangActivity.class, it).setup().get();
+		waitFor(a::isFinishing);
+		assertEquals("网络不给力，请检查网络连接...", toast());
+		assertNull(a.progressDialog);
 	}
 
 	@Test
@@ -270,7 +295,13 @@ public class PlayerTest extends AppTestBase {
 		tap(a);
 		assertTrue(v.isPlaying());
 		drag(a, 40);
-		c.pause().stop().destroy();
+		// the screen closes while the timer's next update is queued; the replay counts as the last play
+		c.pause().stop();
+		Thread.sleep(1500);
+		long closed = System.currentTimeMillis();
+		c.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(120000, new DataHelper(ctx).getBFtime(String.valueOf(pid)));
+		assertTrue(Long.parseLong(new DataHelper(ctx).getBFJLList().get(0).getBofangLast()) >= closed);
 	}
 }
