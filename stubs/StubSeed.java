@@ -7,7 +7,7 @@
  * - a student with only an e-mail address (xiaohong@example.com / 123456) and no mobile bound;
  * - schools, four teachers (accounts that answer questions, and getTeacherByIds entries);
  * - five product packs of four subjects with two or three videos each (small solid-colour PNG
- *   covers, small video bytes); the first video has quizzes of every QuizType;
+ *   covers, small video bytes); the first video has quizzes of every QuizType, the second one;
  * - answered questions for the hot (knowledge point) and classic (question type) lists, and two
  *   of the student's own questions: one answered and not yet viewed, one still open.
  */
@@ -118,6 +118,9 @@ final class StubSeed {
 					.setQuestion(content(quizzes[k][0], "<p>" + quizzes[k][0] + "</p>"))
 					.setAnswer(content(quizzes[k][1], quizzes[k][1]))
 					.setDescription(content(quizzes[k][2], "<p>" + quizzes[k][2] + "</p>")));
+		StubState.Product second = st.products.get(st.packs.get(st.mathPackId).products.get(1));
+		second.quizzes.add(first.quizzes.get(0).deepCopy().setId((int) st.nextId()));
+		st.oneQuizProductId = second.id;
 
 		Object[][] asked = {
 				{ Subject.MATHEMATICS, Grade.G14, "函数 f(x)=x²-4x+3 在哪个区间上单调递减？", wang,

@@ -83,7 +83,7 @@ public class StubState {
 
 	static class Estimate { long id; Comment comment; int score; }
 
-	public long studentId, otherStudentId, teacherId, quizProductId, mathPackId;
+	public long studentId, otherStudentId, teacherId, quizProductId, oneQuizProductId, mathPackId;
 
 	final Map<Long, Account> accounts = new LinkedHashMap<>();
 	final List<Credential> credentials = new ArrayList<>();

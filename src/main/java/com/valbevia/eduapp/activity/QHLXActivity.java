@@ -213,6 +213,8 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 	class QHLXTask extends AsyncTask<String, String, Integer> {
 		private int cmd = -1;
 		private int po;
+		// Command 1 fills this list; it replaces xitiList on the UI thread when done.
+		private List<XitiTitleEntity> papers = new ArrayList<XitiTitleEntity>();
 
 		public QHLXTask(int cmd, int po) {
 			this.cmd = cmd;
@@ -315,7 +317,7 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 								}
 								xte.setImgUrl(Constant.DOWNLOAD_URL+pi.getProductAttrs().get("cover")+"?any123_ut="+PreferencesUtil.getToken(mContext.getSharedPreferences(Constant.SHARE_DATA,Activity.MODE_PRIVATE)));
 								xte.setcTime(pi.getProduct().getCreateTime());
-								xitiList.add(xte);
+								papers.add(xte);
 							}
 						}
 					}
@@ -348,6 +350,7 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 				myHandler.sendEmptyMessage(6);
 				break;
 			case 2:
+				xitiList = papers;
 				mHandler.sendEmptyMessage(2);
 				break;
 			}
@@ -428,7 +431,7 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 			switch (msg.what) {
 			case 2:
 				// Runs on the UI thread: sorting happens here and the adapter is replaced after
-				// xitiList was filled in the background.
+				// the papers were filled in the background.
 				sorftProduct(xitiList);
 				shijuanList
 				.setAdapter(new LXBaoListContentAdapter(

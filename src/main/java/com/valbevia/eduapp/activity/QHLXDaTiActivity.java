@@ -76,6 +76,8 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 
 	private int currNum = 0;
 	public int currKC = 0;
+	// Set when the results open, so only a redo from there starts the quizzes over.
+	private boolean daanShown;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -91,7 +93,7 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 	};
 
 	/**
-	 * Static and shared with the result screen. It is cleared on each create and restart, so only
+	 * Static and shared with the result screen. It is cleared on each create and redo, so only
 	 * one run's answers are ever held.
 	 */
 	public static Map<Integer, String> answer = new HashMap<Integer, String>();
@@ -258,10 +260,11 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 
 		case R.id.btn_pre:
 			// On the first question the click does nothing. Otherwise the current answer is saved
-			// before moving back.
+			// and the inputs are reset before moving back.
 			if (!v.isSelected()) {
 				answer.put(quiz.getId(), answerTxt.getText().toString());
 				if (currNum > 0) {
+					resetBtn();
 					currNum--;
 					onDoData();
 					btnNext.setText("下一题  >");
@@ -279,11 +282,10 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 		case R.id.btn_next:
 			System.out.println();
 			answer.put(quiz.getId(), answerTxt.getText().toString());
-			resetBtn();
 			btnPre.setSelected(false);
 			// With an empty list, size() - 1 is -1, so the index never advances.
 			if (currNum < quizList.size() - 1) {
-
+				resetBtn();
 				currNum++;
 				onDoData();
 				if (currNum == quizList.size() - 1) {
@@ -359,12 +361,16 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Coming back from the result screen starts the same quiz list over with no answers.
+	 * Coming back from the result screen starts the same quiz list over with no answers; coming
+	 * back from elsewhere keeps them.
 	 */
 	@Override
 	protected void onRestart() {
 		super.onRestart();
 		System.out.println("==============");
+		if (!daanShown)
+			return;
+		daanShown = false;
 		answer.clear();
 		resetBtn();
 		answerTxt.setText("");
@@ -389,6 +395,8 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 		super.onDoData();
 		if (null != quizList && quizList.size() > 0) {
 			quiz = quizList.get(currNum);
+			if (currNum == quizList.size() - 1)
+				btnNext.setText("完  成");
 			timuWeb.loadDataWithBaseURL(null, quiz.getQuestion().getHtml(),
 					"text/html", "utf-8", null);
 
@@ -580,6 +588,7 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 						QHLXDaAnActivity.class);
 				intent.putExtra("data_kc", currKC);
 				System.out.println(answer + "=====answer");
+				daanShown = true;
 				startActivity(intent);
 			}
 		});
@@ -606,8 +615,9 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 				OProductService.Iface productS = HttpUtil.getOProductService(
 						QHLXDaTiActivity.this, params[0]);
 
-				quizList = getQList(productS.listProductQuizes(xitiId));
-				sorftList(quizList);
+				List<Quiz> list = getQList(productS.listProductQuizes(xitiId));
+				sorftList(list);
+				quizList = list;
 				result = 1;
 			} catch (NullPointerException e) {
 				e.printStackTrace();

@@ -91,6 +91,13 @@ public class PracticeTest extends AppTestBase {
 		click(a, R.id.list_bao, 1);
 		settled(a, 2);
 		assertEquals(Arrays.asList("等比数列 未购买", "等差数列 未购买"), papers(a));
+		// the other pack tapped while the first one's papers still load: only its papers show
+		ListView packs = a.findViewById(R.id.list_bao);
+		View first = packs.getAdapter().getView(0, null, packs), other = packs.getAdapter().getView(1, null, packs);
+		packs.performItemClick(first, 0, 0);
+		packs.performItemClick(other, 1, 1);
+		settled(a, 2);
+		assertEquals(Arrays.asList("等比数列 未购买", "等差数列 未购买"), papers(a));
 	}
 
 	/** Papers sort newest first within valid, expired and unbought groups; a bought paper without quizzes and an expired one don't open. */

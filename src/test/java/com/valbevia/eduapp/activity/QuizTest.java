@@ -31,12 +31,11 @@ public class QuizTest extends AppTestBase {
 	private ActivityController<QHLXDaTiActivity> ctl;
 	private QHLXDaTiActivity a;
 
-	/** Buys the seed's paper with quizzes of every type and opens it from practice's intent. */
-	private void openPaper() throws Exception {
+	/** Buys the paper and opens it from practice's intent. */
+	private void openPaper(long paper) throws Exception {
 		login();
-		server.state.recordPurchase(server.state.studentId, server.state.quizProductId,
-				System.currentTimeMillis() + 3600 * 1000L);
-		Intent i = new Intent().putExtra("data", server.state.quizProductId).putExtra("data_kc", 1)
+		server.state.recordPurchase(server.state.studentId, paper, System.currentTimeMillis() + 3600 * 1000L);
+		Intent i = new Intent().putExtra("data", paper).putExtra("data_kc", 1)
 				.putExtra("data_name", "函数的概念");
 		ctl = Robolectric.buildActivity(QHLXDaTiActivity.class, i).setup();
 		a = ctl.get();
@@ -63,7 +62,7 @@ public class QuizTest extends AppTestBase {
 	/** Job 13: each quiz type's input, answers kept going back and forth, finish opens the results. */
 	@Test
 	public void answerEachTypeBackAndForthAndFinish() throws Exception {
-		openPaper();
+		openPaper(server.state.quizProductId);
 		assertEquals("答案: (单选题)", text(R.id.tip));
 		click(R.id.da_b, 1);
 		assertEquals("B", text(R.id.txt_daan));
@@ -73,16 +72,22 @@ public class QuizTest extends AppTestBase {
 		click(R.id.duoxuan_c, 1);
 		click(R.id.duoxuan_a, 1);
 		assertEquals("A,C", text(R.id.txt_daan));
+		// leaving the app and coming back keeps the question and the answers
+		ctl.pause().stop().restart().resume();
+		assertEquals("答案: (多选题)", text(R.id.tip));
+		assertEquals("A,C", text(R.id.txt_daan));
 		click(R.id.btn_next, 1);
 		assertEquals("答案: (是非题)", text(R.id.tip));
 		click(R.id.dui_a, 1);
-		click(R.id.btn_next, 1);
-		assertEquals("答案: (填空题)", text(R.id.tip));
-		((TextView) a.findViewById(R.id.tikong_edit)).setText("x≥1");
-		click(R.id.btn_next, 1);
+		click(R.id.btn_next, 2);
 		assertEquals("答案: (问答题)", text(R.id.tip));
 		((TextView) a.findViewById(R.id.tikong_edit)).setText("三要素");
-		click(R.id.btn_next, 1);
+		// back on the skipped fill-in, the later answer's text isn't in the input
+		click(R.id.btn_pre, 1);
+		assertEquals("答案: (填空题)", text(R.id.tip));
+		assertEquals("", text(R.id.tikong_edit));
+		((TextView) a.findViewById(R.id.tikong_edit)).setText("x≥1");
+		click(R.id.btn_next, 2);
 		assertEquals("答案: (综合题)", text(R.id.tip));
 		assertEquals("完  成", text(R.id.btn_next));
 
@@ -98,11 +103,25 @@ public class QuizTest extends AppTestBase {
 		assertEquals("对", text(R.id.txt_daan));
 		click(R.id.btn_next, 3);
 		((TextView) a.findViewById(R.id.tikong_edit)).setText("0");
+		// finish, cancel, finish again: the last answer stays
+		click(R.id.btn_next, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals("0", text(R.id.tikong_edit));
 
 		Intent results = finishPaper();
 		assertEquals(QHLXDaAnActivity.class.getName(), results.getComponent().getClassName());
 		assertEquals(1, results.getIntExtra("data_kc", -1));
 		assertEquals(Arrays.asList("B", "A,C", "对", "x≥1", "三要素", "0"), Arrays.asList(answers()));
+	}
+
+	/** A paper of one quiz: its first question is the last, and finishing it offers the results. */
+	@Test
+	public void paperOfOneQuizFinishes() throws Exception {
+		openPaper(server.state.oneQuizProductId);
+		assertEquals("完  成", text(R.id.btn_next));
+		click(R.id.da_b, 1);
+		assertEquals(QHLXDaAnActivity.class.getName(), finishPaper().getComponent().getClassName());
+		assertEquals(Arrays.asList("B"), Arrays.asList(answers()));
 	}
 
 	private String[] answers() {
@@ -115,7 +134,7 @@ public class QuizTest extends AppTestBase {
 	/** Job 14: right and wrong per quiz, asking about a quiz (refused offline), redo starts over. */
 	@Test
 	public void resultsMarkEachQuizAskAboutOneAndRedo() throws Exception {
-		openPaper();
+		openPaper(server.state.quizProductId);
 		click(R.id.da_a, 1);
 		click(R.id.btn_next, 1);
 		click(R.id.duoxuan_a, 1);
