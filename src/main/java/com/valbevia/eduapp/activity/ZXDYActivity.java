@@ -112,7 +112,6 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 	
 	private LinearLayout titleType;//热门和我的按钮父容器
 	private TextView daFjTxt;
-	private ImageView daFjImg;
 	
 	
 	private List<QuestionEntity> qList = new ArrayList<QuestionEntity>();
@@ -405,9 +404,10 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 	 * @param qe
 	 */
 	public void fillDyData(QuestionEntity qe) {
-		// Clears the old image first, so the previous question's picture does not show while the
-		// new one downloads.
+		// Clears the old image first, so the previous question's picture does not show or enlarge
+		// while the new one downloads.
 		fjImg.setImageBitmap(null);//清除图片数据
+		tmBitmap = null;
 		wtTime.setVisibility(View.VISIBLE);
 		wtrTxt.setVisibility(View.VISIBLE);
 		wtgTxt.setVisibility(View.VISIBLE); 
@@ -495,10 +495,9 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 			TextView fjsmTipTxt = (TextView) view.findViewById(R.id.dati_bcsm);
 			TextView zsdTxt = (TextView) view.findViewById(R.id.dati_zsd);//知识点
 			TextView daFjTxt = (TextView) view.findViewById(R.id.da_fj);
-			// This is a field, not a local, so after the loop it refers to the ImageView of the
-			// last row inflated. The answer image handler writes into that view, and every row's
-			// click listener shows the shared daBitmap.
-			daFjImg = (ImageView) view.findViewById(R.id.da_fj_img);
+			// This row's own picture view: its download writes into it, and its tap shows the
+			// picture it holds.
+			final ImageView daFjImg = (ImageView) view.findViewById(R.id.da_fj_img);
 			//初始时设置为空
 			daFjImg.setImageBitmap(null);
 			
@@ -506,8 +505,8 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 				
 				@Override
 				public void onClick(View v) {
-					if(daBitmap != null){
-						showImage(daBitmap);
+					if(daFjImg.getTag() != null){
+						showImage((Bitmap) daFjImg.getTag());
 					}
 				}
 			});
@@ -516,8 +515,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 				
 				@Override
 				public void onClick(View v) {
-					// Uses this answer's own URL (captured as final), unlike the image, which goes
-					// through the shared field.
+					// Uses this answer's own URL (captured as final).
 					Uri uri = Uri.parse(ae.getAttachments());
 					Intent it = new Intent(Intent.ACTION_VIEW,uri);
 					startActivity(it);
@@ -560,7 +558,9 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					if(ae.isAttaType()){//图片
 						daFjImg.setVisibility(View.VISIBLE);
 						daFjTxt.setVisibility(View.GONE);
-						new DownImgTask(1).execute(ae.getAttachments());
+						DownImgTask task = new DownImgTask(1);
+						task.daFjImg = daFjImg;
+						task.execute(ae.getAttachments());
 					}else{
 						daFjTxt.setVisibility(View.VISIBLE);
 						daFjTxt.setTextColor(0xff4200ff);
@@ -697,8 +697,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Stays -1 when an unexpected exception is swallowed below, and onPostExecute then
-			// sends nothing.
+			// Stays -1 when a call fails below, and onPostExecute then sends nothing.
 			int error_code = -1;
 			OQuestionService.Iface questS = HttpUtil.getOQuestionService(mContext, params[0]);
 			OIdentityService.Iface identS = HttpUtil.getOIdentityService(mContext, params[0]);
@@ -749,6 +748,8 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(2);
 				}catch (Exception e) {
+					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 				
 				break;
@@ -905,6 +906,8 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(2);
 				}catch (Exception e) {
+					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 				break;
 			
@@ -928,6 +931,8 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(2);
 				}catch (Exception e) {
+					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 				
 				break;
@@ -1406,6 +1411,8 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 	class DownImgTask extends AsyncTask<String, String, Integer>{
 
 		int cmd;
+		ImageView daFjImg;//答案附件图片的控件
+		Bitmap daBitmap;//下载的答案图片
 		
 		public DownImgTask(int i) {
 			super();
@@ -1472,7 +1479,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 				mHandler.sendEmptyMessage(0);
 				break;
 			case 1:
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(1, this).sendToTarget();
 				break;
 			default:
 				break;
@@ -1497,9 +1504,10 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 				System.out.println(tmBitmap + "++++tmBitmap");
 				break;
 			case 1://答案图片设置
-				// daFjImg is the view of the last answer row inflated, not necessarily the row the
-				// download was started from.
-				daFjImg.setImageBitmap(daBitmap);
+				// The task carries the answer row's view that it was started from.
+				DownImgTask task = (DownImgTask) msg.obj;
+				task.daFjImg.setImageBitmap(task.daBitmap);
+				task.daFjImg.setTag(task.daBitmap);
 				break;
 			case -10:
 				showToast("没有任何内容");
@@ -1522,11 +1530,9 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 	}; 
 	
 	/**
-	 * Shared across views: a new download replaces the previous bitmap, and the click handlers
-	 * show the latest one.
+	 * A new download replaces the previous bitmap, and the click handler shows the latest one.
 	 */
-	private Bitmap tmBitmap = null;//题目中的图片和答案中的图片
-	private Bitmap daBitmap = null;
+	private Bitmap tmBitmap = null;//题目中的图片
 	
 	
 	

@@ -33,7 +33,8 @@ import com.valbevia.eduapp.R;
 import com.valbevia.eduapp.util.HttpUtil;
 import com.valbevia.eduapp.util.PreferencesUtil;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -87,6 +88,9 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 
 		setContentView(R.layout.zxdy_tiwen_home);
 
@@ -306,6 +310,13 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for the camera's result, which may come back to a new instance.
+		outState.putParcelable("photoUri", photoUri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("======" + requestCode + "==========" + resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
@@ -319,23 +330,25 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 				photoUri = data.getData();
 				Cursor cursor = this.getContentResolver().query(photoUri,
 						null, null, null, null);
-				// The upload path is read from column 1 of the first row; cursor.getString(2) and
-				// getString(3) are read and discarded.
+				// The upload path is read from the _data column of the first row; cursor.getString(2)
+				// and getString(3) are read and discarded.
 				cursor.moveToFirst();
-				imgPath = cursor.getString(1);
+				imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 				cursor.getString(2);
 				cursor.getString(3);
+				cursor.close();
 				System.out.println(imgPath + "==========");
 				
 				ContentResolver cr = this.getContentResolver();
 				try {
 
-					wtBitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(photoUri));
+					InputStream in = cr.openInputStream(photoUri);
+					wtBitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					// 将Bitmap设定到ImageView
 					imgSC.setImageBitmap(wtBitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 
 				}
 				rmImg.setVisibility(View.VISIBLE);
@@ -348,20 +361,22 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 				Cursor cursor = this.getContentResolver().query(photoUri,
 						null, null, null, null);
 				cursor.moveToFirst();
-				imgPath = cursor.getString(1);
+				imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 				cursor.getString(2);
 				cursor.getString(3);
+				cursor.close();
 				System.out.println(imgPath + "==========");
 				
 				ContentResolver cr = this.getContentResolver();
 				try {
 
-					wtBitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(photoUri));
+					InputStream in = cr.openInputStream(photoUri);
+					wtBitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					// 将Bitmap设定到ImageView
 					imgSC.setImageBitmap(wtBitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 
 				}
 				rmImg.setVisibility(View.VISIBLE);
@@ -374,10 +389,9 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 
 	@Override
 	public void processData() {
-		// After a relogin, only command 1 is started, which doInBackground does not handle, so the
-		// count is not reloaded here.
+		// After a relogin, the remaining count is loaded again.
 		super.processData();
-		new ZXDYTask(1).execute(getToken());
+		new ZXDYTask(3).execute(getToken());
 	}
 
 	class ZXDYTask extends AsyncTask<String, String, Integer> {
@@ -422,9 +436,13 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 						String request = HttpUtil.post(Constant.UPLOAD_URL,
 								nameValuePair, setCookie(getToken()));
 						System.out.println(request+"=======request");
-						// getImageId returns 0 on any JSON error, and a zero imgId means the
-						// question is sent without an attachment.
+						// getImageId returns 0 on any JSON error; the submit then fails as a
+						// failed upload does.
 						imgId = getImageId(request);
+						if (imgId == 0) {
+							result = -1;
+							break;
+						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						result=-1;
@@ -494,6 +512,7 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 					myHandler.sendEmptyMessage(2);
 					break;
 				} catch (Exception e) {
+					result = -1;
 					break;
 				}
 			// Command 3 loads the remaining question count; submit, image pick and camera are

@@ -168,6 +168,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
    * This resets every value. The enum fields become unset because they become null.
    */
   public void clear() {
+    setAllIsSet(false);
     this.all = false;
     this.attributes = null;
     this.attachments = null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,7 +37,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,11 +51,13 @@ import selverel.any123.api.standard.Subject;
 public class AskQuestionTest extends AppTestBase {
 	private String token;
 	private ZXDYTiwenActivity act;
+	private ActivityController<ZXDYTiwenActivity> form;
 
 
 	/** Opens the form as the questions screen does and waits for the allowance. */
 	private TextView open() {
-		act = Robolectric.buildActivity(ZXDYTiwenActivity.class, new Intent().putExtra("data_p", "zxdy")).setup().get();
+		form = Robolectric.buildActivity(ZXDYTiwenActivity.class, new Intent().putExtra("data_p", "zxdy")).setup();
+		act = form.get();
 		TextView num = act.findViewById(R.id.num);
 		waitFor(() -> num.length() > 0);
 		return num;
@@ -98,6 +103,9 @@ public class AskQuestionTest extends AppTestBase {
 		act.findViewById(R.id.dayi_xj).performClick();
 		IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		// the system makes the form anew while the camera is open
+		act = form.recreate().get();
+		waitFor(() -> ((TextView) act.findViewById(R.id.num)).length() > 0);
 		byte[] photo = picture(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(act).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.wenti_rm).getVisibility());
@@ -137,6 +145,33 @@ public class AskQuestionTest extends AppTestBase {
 		act.findViewById(R.id.wenti_rm).performClick();
 		Question q = ask("图删掉了，只问文字");
 		assertTrue(q.getAttachments() == null || q.getAttachments().isEmpty());
+	}
+
+	@Test
+	public void pictureFromAGalleryAppIsSent() throws Exception {
+		token = login();
+		open();
+		act.findViewById(R.id.dayi_tp).performClick();
+		IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+		// a gallery app's own row for a stored picture: the file's path is its third column
+		Uri stored = act.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		byte[] photo = picture(stored);
+		Uri row = Uri.parse("content://gallery/1");
+		ShadowContentResolver.registerProviderInternal("gallery", new ContentProvider() {
+			@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				return act.getContentResolver().query(stored, new String[] { "_id", "_display_name", "_data", "mime_type" }, null, null, null);
+			}
+			@Override public boolean onCreate() { return true; }
+			@Override public String getType(Uri u) { return "image/png"; }
+			@Override public Uri insert(Uri u, ContentValues v) { return null; }
+			@Override public int delete(Uri u, String s, String[] a) { return 0; }
+			@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		shadowOf(act.getContentResolver()).registerInputStream(row, new ByteArrayInputStream(photo));
+		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
+		Question q = ask("这张图里的题怎么做？");
+		URL sent = new URL(Constant.ATTACHMENTS_URL + q.getAttachments().get(0).getBizKey() + "/" + q.getAttachments().get(0).getId());
+		assertArrayEquals(photo, sent.openStream().readAllBytes());
 	}
 
 	@Test

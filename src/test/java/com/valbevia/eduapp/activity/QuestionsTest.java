@@ -115,13 +115,18 @@ public class QuestionsTest extends AppTestBase {
 		assertEquals("赵老师", text(answer(0), R.id.dati_ren));
 		assertEquals("由 F=ma 得 a=F/m=5 m/s²。", text(answer(0), R.id.dati_neirong));
 		assertEquals("知识点：   牛顿第二定律  ", text(answer(0), R.id.dati_zsd));
-		// one's own, all subjects: the answered one first, shown with its pictures, and marked viewed
+		// one's own, all subjects: the answered one first, shown with its pictures, and marked viewed;
+		// a later answer without a picture leaves the picture in its own answer
+		for (Question q : questions(token).listStudentQuestions(null, server.state.studentId, null, -1, -1, null).getQuestions())
+			if (MINE.equals(q.getTitle()))
+				server.state.answerQuestion(q.getId(), server.state.teacherId, "也可以取几个点描出来看看。", null, null);
 		reload(R.id.wode_dayi);
 		assertEquals(MINE + "|" + OPEN + "|", rows());
 		long mine = item(0).getId();
 		waitFor(() -> bitmap(act.findViewById(R.id.wt_fj_img)) != null && bitmap(answer(0).findViewById(R.id.da_fj_img)) != null);
 		assertEquals(64, bitmap(act.findViewById(R.id.wt_fj_img)).getWidth());
 		assertEquals(48, bitmap(answer(0).findViewById(R.id.da_fj_img)).getHeight());
+		assertNull(bitmap(answer(1).findViewById(R.id.da_fj_img)));
 		waitFor(() -> "true".equals(viewed(mine)));
 		reload(R.id.radio4);
 		assertEquals(OPEN + "|", rows());

@@ -104,6 +104,7 @@ public class ZXDYTimuAdapter extends BaseAdapter {
 			} else {
 				holder.timeTxt.setText(data.get(position).getCreateTime());
 			}
+			holder.statusImg.setVisibility(View.VISIBLE);
 			switch (data.get(position).getStatus()) {
 			case 0:
 				holder.statusImg.setBackgroundResource(R.drawable.status_hongse);
