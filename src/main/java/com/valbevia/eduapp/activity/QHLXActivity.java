@@ -271,13 +271,15 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 					result = 0;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					// A null pointer sends message 3 and a service error sends message 2 to
-					// myHandler; other exceptions are swallowed and result stays -1.
+					// A service error sends message 2 to myHandler and any other failure
+					// message 3; result stays -1.
 					myHandler.sendEmptyMessage(3);
 				} catch (AnyException e) {
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(2);
 				} catch (Exception e) {
+					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 				break;
 				// 申请试卷列表
@@ -331,6 +333,8 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 					e.printStackTrace();
 					myHandler.sendEmptyMessage(2);
 				} catch (Exception e) {
+					e.printStackTrace();
+					myHandler.sendEmptyMessage(3);
 				}
 				break;
 			}

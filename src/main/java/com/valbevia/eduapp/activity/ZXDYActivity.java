@@ -1435,6 +1435,8 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					// decodeStream returns null for data that isn't an image, so the bitmap may be
 					// null afterward.
 					tmBitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
+					conn.disconnect();
 					
 					
 				} catch (MalformedURLException e1) {
@@ -1456,6 +1458,8 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					conn.connect();
 					inputStream = conn.getInputStream();
 					daBitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
+					conn.disconnect();
 					
 					
 				} catch (MalformedURLException e1) {
