@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a subject's packs (MSKCBaoActivity), online and from the offline cache. */
+/** A subject's packs (MSKCBaoActivity), online and from the offline cache. */
 public class CoursePacksTest extends AppTestBase {
 	/** Indexes of km_array_tip / Constant.SUBJECT_ARR. */
 	private static final int MATH = 1, ENGLISH = 2;

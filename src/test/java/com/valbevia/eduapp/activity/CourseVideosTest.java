@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import selverel.any123.api.product.ProductInfo;
 
-/** Jobs 5 and 6: a pack's videos (MSKCListActivity, MSKCShipListAdapter), playing and downloading them. */
+/** A pack's videos (MSKCListActivity, MSKCShipListAdapter), playing and downloading them. */
 public class CourseVideosTest extends AppTestBase {
 	private static final long DAY = 24 * 3600 * 1000L;
 	private static final String GAINIAN = "函数的概念", DANDIAO = "函数的单调性", JIOU = "函数的奇偶性";

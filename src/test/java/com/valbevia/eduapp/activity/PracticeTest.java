@@ -69,7 +69,7 @@ public class PracticeTest extends AppTestBase {
 		return rows(a, R.id.list_content, R.id.txt_name, R.id.txt_state);
 	}
 
-	/** Job 12: the subject's packs and its papers with their states; only a bought paper opens. */
+	/** The subject's packs and its papers with their states; only a bought paper opens. */
 	@Test
 	public void practiceShowsPacksAndPapersAndOpensOnlyBoughtOnes() throws Exception {
 		login();

@@ -59,7 +59,7 @@ public class QuizTest extends AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Job 13: each quiz type's input, answers kept going back and forth, finish opens the results. */
+	/** Each quiz type's input, answers kept going back and forth, finish opens the results. */
 	@Test
 	public void answerEachTypeBackAndForthAndFinish() throws Exception {
 		openPaper(server.state.quizProductId);
@@ -131,7 +131,7 @@ public class QuizTest extends AppTestBase {
 		return out;
 	}
 
-	/** Job 14: right and wrong per quiz, asking about a quiz (refused offline), redo starts over. */
+	/** Right and wrong per quiz, asking about a quiz (refused offline), redo starts over. */
 	@Test
 	public void resultsMarkEachQuizAskAboutOneAndRedo() throws Exception {
 		openPaper(server.state.quizProductId);
