@@ -670,7 +670,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 	
 		int type;
 		int xk;//学科
-		int mId;//点击位置
+		int position;//点击位置
 		
 		public ZXDYTask(int xk,int type) {
 			super();
@@ -949,7 +949,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 				try {
 					questS.viewAnsweredQuestion(qid, id);
 					error_code = 100;
-					mId = Integer.parseInt(params[2]);//点击位置
+					position = Integer.parseInt(params[2]);//点击位置
 					
 				} catch (NullPointerException e) {
 					e.printStackTrace();
@@ -1414,9 +1414,9 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 		ImageView daFjImg;//答案附件图片的控件
 		Bitmap daBitmap;//下载的答案图片
 		
-		public DownImgTask(int i) {
+		public DownImgTask(int cmd) {
 			super();
-			this.cmd = i;
+			this.cmd = cmd;
 		}
 
 		@Override

@@ -433,12 +433,12 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 					nameValuePair.add(new BasicNameValuePair("photo",
 							params[1]));
 					try {
-						String request = HttpUtil.post(Constant.UPLOAD_URL,
+						String response = HttpUtil.post(Constant.UPLOAD_URL,
 								nameValuePair, setCookie(getToken()));
-						System.out.println(request+"=======request");
+						System.out.println(response+"=======request");
 						// getImageId returns 0 on any JSON error; the submit then fails as a
 						// failed upload does.
-						imgId = getImageId(request);
+						imgId = getImageId(response);
 						if (imgId == 0) {
 							result = -1;
 							break;
@@ -646,20 +646,20 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 	@Override
 	public boolean onKeyDown(int key, KeyEvent event) {
 		System.out.println(key + "     ===");
-		boolean t;
+		boolean handled;
 		// The back key is consumed while text is present so the confirmation dialog can decide
 		// whether to finish.
 		if (key == KeyEvent.KEYCODE_BACK) {
 			if(!"".equals(neirongTxt.getText().toString().trim())){
 			showExit();
-			t=true;
+			handled=true;
 			}else{
-				t=super.onKeyDown(key, event);
+				handled=super.onKeyDown(key, event);
 			}
 		} else {
-			t=super.onKeyDown(key, event);
+			handled=super.onKeyDown(key, event);
 		}
-		return t;
+		return handled;
 
 	}
 	@Override
@@ -670,7 +670,7 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 			b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					finish();
 
 				}
