@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -462,8 +461,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 			// The parser is given wentiTxt so it can load images inside the HTML content into that
 			// view.
 			URLImageParser p = new URLImageParser(wentiTxt, ZXDYActivity.this);
-			Spanned sp = Html.fromHtml(qe.getContent(),p,null);
-			this.wentiTxt.setText(sp);
+			this.wentiTxt.setText(Html.fromHtml(qe.getContent(),p,null));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1290,8 +1288,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 						// question.
 						qe1.setCreater("");
 					}
-					String answerTime = DataUtil.getTimeByLong(q.getAnswerAt());
-					qe1.setAnswerTime(answerTime);
+					qe1.setAnswerTime(DataUtil.getTimeByLong(q.getAnswerAt()));
 					qe1.setCreateTime(DataUtil.getTimeByLong(q.getCreateAt()));
 					qe1.setType(1);
 					List<AnswerEntity> aeList = new ArrayList<AnswerEntity>();

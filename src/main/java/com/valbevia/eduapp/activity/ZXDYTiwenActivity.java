@@ -612,9 +612,8 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 	 * newlines become <br/>. Example: "a<b\nc" gives "a&lt;b<br/>c". & is not escaped.
 	 */
 	public String getZYZF(String text) {
-		String m = text.replace(" ", "&nbsp;").replace(">", "&gt;")
+		return text.replace(" ", "&nbsp;").replace(">", "&gt;")
 				.replace("<", "&lt;").replace("\n", "<br/>");
-		return m;
 	}
 
 	public long getImageId(String json) {
