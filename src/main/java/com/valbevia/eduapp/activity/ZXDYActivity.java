@@ -741,13 +741,13 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				}catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				}
 				
 				break;
@@ -899,13 +899,13 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				}catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				}
 				break;
 			
@@ -924,13 +924,13 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				}catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				}
 				
 				break;
@@ -951,7 +951,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
 				}catch (Exception e) {
@@ -972,7 +972,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
 				}catch (Exception e) {
@@ -1374,13 +1374,13 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 			// and -1 sends nothing.
 			switch (result) {
 			case 0:
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
 			case 1:
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
 			case 2:
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
 			case 100:
 				mHandler.sendEmptyMessage(100);
@@ -1514,7 +1514,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 				showToast("没有任何内容");
 				// Even with no content, message 6 is still sent so the list is rebuilt with the
 				// now-empty data.
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
 			
 			case 100:

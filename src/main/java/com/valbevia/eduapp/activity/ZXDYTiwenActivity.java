@@ -408,7 +408,7 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 			switch (cmd) {
 			case 0:
 				if (!HttpUtil.checkNetWork(mContext)) {
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 					break;
 				}
 				// isTiwen is set in the worker thread and cleared in onPostExecute; onClick skips
@@ -505,11 +505,11 @@ public class ZXDYTiwenActivity extends LoginActivity implements
 					break;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 					break;
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 					break;
 				} catch (Exception e) {
 					result = -1;

@@ -1,6 +1,7 @@
 package com.valbevia.eduapp.activity.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class ZXDYAnswerAdapter extends BaseAdapter {
 		holder.timeTxt.setText(data.get(position).getAnswerTime());
 		holder.webCon.getSettings().setDefaultTextEncodingName("utf-8");
 		holder.webCon.getSettings().setDefaultFontSize(24);
-		holder.webCon.setBackgroundColor(0); 
+		holder.webCon.setBackgroundColor(Color.TRANSPARENT); 
 		holder.webCon.getBackground().setAlpha(255); 
 		holder.webCon.getSettings().setSupportZoom(false);
 		holder.webCon.loadDataWithBaseURL(null, data.get(position).getContent(), "text/html", "utf-8", null);
