@@ -250,7 +250,7 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 							se.setId(pi.getProduct().getId());
 							se.setDes(pi.getProduct().getDescription());
 							try{
-								String mm = (String) pi.getProductAttrs().get("teachers");
+								String mm = pi.getProductAttrs().get("teachers");
 								// The teachers attribute is expected to look like ["a","b"]. The
 								// brackets are stripped, the first entry is taken and its quotes
 								// are removed, giving a.
@@ -263,8 +263,8 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 							try{
 								// The user token is appended as the any123_ut query parameter on
 								// both the cover and the video URLs.
-								se.setImgUrl((String) pi.getProductAttrs().get("cover")+"?any123_ut="+params[0]);
-								se.setVideoUrl((String) pi.getProductAttrs().get("video")+"?any123_ut="+params[0]);
+								se.setImgUrl(pi.getProductAttrs().get("cover")+"?any123_ut="+params[0]);
+								se.setVideoUrl(pi.getProductAttrs().get("video")+"?any123_ut="+params[0]);
 							}catch (Exception e) {
 								se.setImgUrl("");
 								se.setVideoUrl("");
@@ -281,7 +281,7 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 								se.setHsXT(false);
 							}
 							try{
-								String sizS = (String) pi.getProductAttrs().get("size");
+								String sizS = pi.getProductAttrs().get("size");
 								// Converts bytes to whole megabytes by integer division. For
 								// example, 5242880 gives "5", and anything under 1048576 gives
 								// "0".
@@ -290,7 +290,7 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 								e.printStackTrace();
 								se.setSize("");
 							}
-							se.setTotalTime((String) pi.getProductAttrs().get("duration"));
+							se.setTotalTime(pi.getProductAttrs().get("duration"));
 							if(DataUtil.fileIsExits(String.valueOf(pi.getProduct().getId()))){
 								se.setExists(true);
 							}else{

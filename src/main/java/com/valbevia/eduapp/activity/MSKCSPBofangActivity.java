@@ -575,7 +575,7 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 			pjLayout.setVisibility(View.GONE);
 			wdPlLayout.setVisibility(View.VISIBLE);
 			wdFenBar.setRating(myEE.getFenshu());
-			wdFsTxt.setText(String.valueOf((int) myEE.getFenshu()));
+			wdFsTxt.setText(String.valueOf(myEE.getFenshu()));
 			wdPlTxt.setText(myEE.getBody());
 			wdTimeTxt.setText(myEE.getCreateTime());
 		} else {
@@ -688,7 +688,7 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 						// creator must parse as a teacher id. If it does not, or the lookup fails,
 						// teacher stays null and doData shows blank author fields.
 						tId.add(Long.parseLong(creator));
-						teacher = (Teacher) ostant.getTeacherByIds(tId).get(0);
+						teacher = ostant.getTeacherByIds(tId).get(0);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
