@@ -154,13 +154,13 @@ public class MSKCBaoActivity extends LoginActivity implements View.OnClickListen
 				result = 0;
 			} catch(NullPointerException e){
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(NO_NETWORK);
 			}catch (AnyException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(2);
+				myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 			} catch (org.apache.thrift.TException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(NO_NETWORK);
 			}
 			return result;
 		}
@@ -170,7 +170,7 @@ public class MSKCBaoActivity extends LoginActivity implements View.OnClickListen
 			super.onPostExecute(result);
 			switch (result) {
 			case 0:
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
 			default:
 				break;

@@ -207,7 +207,7 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 				Map<Long, List<ProductInfo>> pmap = oProduct.batchGetProductPackProductInfos(id);
 				if(pmap != null){
 					// If the map has no entry for kcId this is null, and the loop below throws a
-					// NullPointerException, which is reported as message 3.
+					// NullPointerException, which is reported as NO_NETWORK.
 					productList = pmap.get(kcId);
 					try{
 						//查询已购买产品的过期时间
@@ -309,14 +309,14 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 				result = 0;
 			} catch(NullPointerException e){
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(NO_NETWORK);
 			} catch (AnyException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(2);
+				myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				result = -1;
 			} catch (org.apache.thrift.TException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(NO_NETWORK);
 			}
 			return result;
 		}
@@ -328,7 +328,7 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 			switch (result) {
 			case 0:
 				//查询成功
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
 			default:
 				break;

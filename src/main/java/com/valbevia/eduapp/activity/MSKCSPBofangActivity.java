@@ -698,15 +698,15 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 					break;
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 					break;
 				}
 				break;
@@ -727,7 +727,7 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 					result = 1;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 					break;
 				} catch (AnyException e) {
 					e.printStackTrace();
