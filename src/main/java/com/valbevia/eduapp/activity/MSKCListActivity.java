@@ -250,12 +250,12 @@ public class MSKCListActivity extends LoginActivity implements View.OnClickListe
 							se.setId(pi.getProduct().getId());
 							se.setDes(pi.getProduct().getDescription());
 							try{
-								String mm = pi.getProductAttrs().get("teachers");
+								String teachers = pi.getProductAttrs().get("teachers");
 								// The teachers attribute is expected to look like ["a","b"]. The
 								// brackets are stripped, the first entry is taken and its quotes
 								// are removed, giving a.
-								se.setCreator(mm.substring(1, mm.length()-1).split(",")[0].replace("\"", ""));
-								System.out.println(se.getCreator()+"====="+mm);
+								se.setCreator(teachers.substring(1, teachers.length()-1).split(",")[0].replace("\"", ""));
+								System.out.println(se.getCreator()+"====="+teachers);
 							}catch(Exception e){
 								e.printStackTrace();
 							}

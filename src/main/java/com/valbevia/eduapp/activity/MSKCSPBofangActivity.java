@@ -656,17 +656,17 @@ public class MSKCSPBofangActivity extends LoginActivity implements
 									ee.setCreateTime(DataUtil.getTimeByLong(e
 											.getComment().getCreateAt()));
 									ee.setcTime(e.getComment().getCreateAt());
-									User answer = oidenty.getUser(e
+									User commenter = oidenty.getUser(e
 											.getComment().getUserId());
-									System.out.println(answer + "====");
-									if (answer.getRealName() != null
-											&& !"".equals(answer.getRealName())) {
-										ee.setUserName(answer.getRealName());
+									System.out.println(commenter + "====");
+									if (commenter.getRealName() != null
+											&& !"".equals(commenter.getRealName())) {
+										ee.setUserName(commenter.getRealName());
 									} else {
-										ee.setUserName(answer.getNickName());
+										ee.setUserName(commenter.getNickName());
 									}
-									ee.setSchool(answer.getSchool());
-									ee.setGrade(Constant.SHORT_GRADE[answer.getGrade()
+									ee.setSchool(commenter.getSchool());
+									ee.setGrade(Constant.SHORT_GRADE[commenter.getGrade()
 											.getValue()]);
 									// Same conversion as above: the average divided by 20, then
 									// truncated to whole stars.

@@ -431,9 +431,9 @@ public class MSKCShipListAdapter extends BaseAdapter {
 	
 
 	/**
-	 * The count argument is a progress label such as "42%", or "" after a cancel.
+	 * progress is a label such as "42%", or "" after a cancel.
 	 */
-	private void updateView(int i,String count) {
+	private void updateView(int i,String progress) {
 		int visibPos = listView.getFirstVisiblePosition();
 		// Rows are addressed by offset from the first visible position because the GridView holds
 		// children only for visible items; a negative offset means the row has scrolled above the
@@ -445,16 +445,16 @@ public class MSKCShipListAdapter extends BaseAdapter {
 			if (view == null) {
 				return;
 			}
-			HolderView hduv = (HolderView) view.getTag();
+			HolderView holder = (HolderView) view.getTag();
 			// The button switches to delete only when the formatted text is exactly "100%",
 			// which the rounded-down progress reaches only with the last bytes written.
-			if("100%".equals(count)){
-				hduv.downTipTxt.setText("已下载");
-				hduv.downBtn.setText("删除下载");
-			}else if("".equals(count)){
-				hduv.downTipTxt.setText("0%");
+			if("100%".equals(progress)){
+				holder.downTipTxt.setText("已下载");
+				holder.downBtn.setText("删除下载");
+			}else if("".equals(progress)){
+				holder.downTipTxt.setText("0%");
 			}else{
-				hduv.downTipTxt.setText(count);
+				holder.downTipTxt.setText(progress);
 			}
 			
 		}
