@@ -177,13 +177,12 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 		// The token travels both as a query parameter here and as a cookie set in setCookie.
 		final String downUrl = Constant.DOWNLOAD_URL+se.getVideoUrl()+"?any123_ut="+token;
 		
-		final HolderView view1 = holder;
 		holder.downBtn.setOnClickListener(new View.OnClickListener() {//为按钮注册响应事件
 			
 			public void onClick(View v) {
 				// Dispatch goes by the button's current label, not by the entity, so any label
 				// change elsewhere must use the same strings.
-				if(view1.downBtn.getText().equals("下载")){
+				if(holder.downBtn.getText().equals("下载")){
 					System.out.println("=====kaishixiazai======");
 					if(HttpUtil.checkNetWork(mContext)){
 						DownAsyn da = new DownAsyn(position);
@@ -193,7 +192,7 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 							// is stored by position so cancel can find it later.
 							da.execute(downUrl,token,se.getId()+"");
 							MSKCListActivity.asyncMap.put(position, da);
-							view1.downBtn.setText("取消下载");
+							holder.downBtn.setText("取消下载");
 							se.setDownTipType(0);
 						}else if(se.isBuy() && se.isOut()){//已过期
 							Toast.makeText(mContext, Constant.NO_BUY_TIP, Toast.LENGTH_SHORT).show();
@@ -203,7 +202,7 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 					}else{
 						Toast.makeText(mContext, "网络不给力，请检查网络连接...", Toast.LENGTH_SHORT).show();
 					}
-				}else if(view1.downBtn.getText().equals("取消下载")){
+				}else if(holder.downBtn.getText().equals("取消下载")){
 					AlertDialog.Builder ab = new AlertDialog.Builder(mContext);
 					ab.setMessage("确定取消下载?");
 					ab.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -216,21 +215,21 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 								MSKCListActivity.asyncMap.remove(position);
 							}
 							se.setDownTipType(1);
-							view1.downBtn.setText("下载");
-							view1.downTipTxt.setText("0%");
+							holder.downBtn.setText("下载");
+							holder.downTipTxt.setText("0%");
 						}
 					});
 					ab.setNegativeButton("取消", null);
 					ab.create().show();
-				}else if(view1.downBtn.getText().equals("删除下载")){
+				}else if(holder.downBtn.getText().equals("删除下载")){
 					AlertDialog.Builder ab = new AlertDialog.Builder(mContext);
 					ab.setMessage("确定删除本地视频?");
 					ab.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
 						public void onClick(DialogInterface dialog, int which) {
 							DataUtil.deleteFile(se.getId()+"");
-							view1.downBtn.setText("下载");
-							view1.downTipTxt.setText("0%");
+							holder.downBtn.setText("下载");
+							holder.downTipTxt.setText("0%");
 							se.setExists(false);
 						}
 					});
