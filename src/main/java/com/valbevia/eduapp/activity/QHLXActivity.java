@@ -273,13 +273,13 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 					e.printStackTrace();
 					// A service error sends message 2 to myHandler and any other failure
 					// message 3; result stays -1.
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				} catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				}
 				break;
 				// 申请试卷列表
@@ -328,13 +328,13 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 					result = 2;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				} catch (Exception e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				}
 				break;
 			}
@@ -351,7 +351,7 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 			case 0:
 				// Packs go to myHandler message 6 while papers go to mHandler message 2, where
 				// they are sorted before display.
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
 			case 2:
 				xitiList = papers;

@@ -3,6 +3,7 @@ package com.valbevia.eduapp.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +144,7 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 		timuWeb.getSettings().setDefaultTextEncodingName("utf-8");
 		timuWeb.getSettings().setDefaultFontSize(20);
 
-		timuWeb.setBackgroundColor(0);
+		timuWeb.setBackgroundColor(Color.TRANSPARENT);
 		timuWeb.getBackground().setAlpha(255);
 		timuWeb.getSettings().setSupportZoom(false);
 
@@ -621,7 +622,7 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 				result = 1;
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(NO_NETWORK);
 			} catch (AnyException e) {
 				e.printStackTrace();
 
@@ -630,11 +631,11 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 				if (e.getCode() == 2002) {
 					mHandler.sendEmptyMessage(2002);
 				} else {
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				}
 			} catch (org.apache.thrift.TException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(NO_NETWORK);
 			}
 			return result;
 		}
@@ -679,7 +680,7 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 			super.onPostExecute(result);
 			switch (result) {
 			case 1:
-				myHandler.sendEmptyMessage(6);
+				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
 			default:
 				break;
