@@ -95,8 +95,8 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
         this.btnFh = (ImageButton) this.findViewById(R.id.fanhui);
         this.btnQK = (ImageButton) this.findViewById(R.id.qingkong);
         this.title = (TextView) this.findViewById(R.id.title);
-        this.btnFh.setVisibility(0);
-        this.btnQK.setVisibility(0);
+        this.btnFh.setVisibility(View.VISIBLE);
+        this.btnQK.setVisibility(View.VISIBLE);
         this.title.setText("播放记录");
     }
 
@@ -289,8 +289,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
      */
     public Long getTimeS(long day) {
         Date date = new Date();
-        Long d = date.getTime() - day * 24L * 60L * 60L * 1000L;
-        return d;
+        return date.getTime() - day * 24L * 60L * 60L * 1000L;
     }
 
     /**
