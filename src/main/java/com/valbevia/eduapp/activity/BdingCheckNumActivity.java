@@ -143,7 +143,7 @@ public class BdingCheckNumActivity extends LoginActivity implements View.OnClick
 				}catch(NullPointerException e)
 				{
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				}catch(AnyException e)
 				{
 					e.printStackTrace();
@@ -172,7 +172,7 @@ public class BdingCheckNumActivity extends LoginActivity implements View.OnClick
 				}catch(NullPointerException e)
 				{
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				}catch(AnyException e)
 				{
 					result = e.getCode();

@@ -128,7 +128,7 @@ public class BdingNumActivity extends LoginActivity implements View.OnClickListe
 			}catch(NullPointerException e)
 			{
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(NO_NETWORK);
 			}catch(AnyException e)
 			{
 				e.printStackTrace();

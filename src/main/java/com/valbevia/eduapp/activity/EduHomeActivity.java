@@ -94,19 +94,18 @@ public class EduHomeActivity extends TabActivity implements View.OnClickListener
         // The starting state repeats the img_btn_1 branch of onClick: the first button is selected
         // and its two separators are hidden.
         msImg.setSelected(true);
-        // 4 is View.INVISIBLE, and 0 (used in resetImg) is View.VISIBLE. INVISIBLE keeps each
-        // separator's space, so the button row does not shift.
-        sxImg1.setVisibility(4);
-        sxImg2.setVisibility(4);
+        // INVISIBLE keeps each separator's space, so the button row does not shift.
+        sxImg1.setVisibility(View.INVISIBLE);
+        sxImg2.setVisibility(View.INVISIBLE);
 	}
 	
 	public void resetImg(){
-		sxImg1.setVisibility(0);
-        sxImg2.setVisibility(0);
-        sxImg3.setVisibility(0);
-        sxImg4.setVisibility(0);
-        sxImg5.setVisibility(0);
-        sxImg6.setVisibility(0);
+		sxImg1.setVisibility(View.VISIBLE);
+        sxImg2.setVisibility(View.VISIBLE);
+        sxImg3.setVisibility(View.VISIBLE);
+        sxImg4.setVisibility(View.VISIBLE);
+        sxImg5.setVisibility(View.VISIBLE);
+        sxImg6.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -122,8 +121,8 @@ public class EduHomeActivity extends TabActivity implements View.OnClickListener
 				v.setSelected(true);
 				tabhost.setCurrentTabByTag("mskc");
 				this.resetImg();
-				sxImg1.setVisibility(4);
-		        sxImg2.setVisibility(4);
+				sxImg1.setVisibility(View.INVISIBLE);
+		        sxImg2.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case R.id.img_btn_3:
@@ -132,8 +131,8 @@ public class EduHomeActivity extends TabActivity implements View.OnClickListener
 				v.setSelected(true);
 				tabhost.setCurrentTabByTag("qhlx");
 				this.resetImg();
-		        sxImg2.setVisibility(4);
-		        sxImg3.setVisibility(4);
+		        sxImg2.setVisibility(View.INVISIBLE);
+		        sxImg3.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case R.id.img_btn_2:
@@ -142,8 +141,8 @@ public class EduHomeActivity extends TabActivity implements View.OnClickListener
 				v.setSelected(true);
 				tabhost.setCurrentTabByTag("zxdy");
 				this.resetImg();
-		        sxImg3.setVisibility(4);
-		        sxImg4.setVisibility(4);
+		        sxImg3.setVisibility(View.INVISIBLE);
+		        sxImg4.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case R.id.img_btn_4:
@@ -152,8 +151,8 @@ public class EduHomeActivity extends TabActivity implements View.OnClickListener
 				v.setSelected(true);
 				tabhost.setCurrentTabByTag("mskt");
 				this.resetImg();
-				sxImg4.setVisibility(4);
-		        sxImg5.setVisibility(4);
+				sxImg4.setVisibility(View.INVISIBLE);
+		        sxImg5.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case R.id.img_btn_5:
@@ -162,8 +161,8 @@ public class EduHomeActivity extends TabActivity implements View.OnClickListener
 				v.setSelected(true);
 				tabhost.setCurrentTabByTag("sz");
 				this.resetImg();
-				sxImg5.setVisibility(4);
-		        sxImg6.setVisibility(4);
+				sxImg5.setVisibility(View.INVISIBLE);
+		        sxImg6.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case R.id.bofangjl_btn:

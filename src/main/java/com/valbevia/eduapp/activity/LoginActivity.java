@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -59,7 +60,7 @@ public class LoginActivity extends FragmentActivity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			
-			Integer reslut = 0;
+			Integer reslut = LOGIN_SUCCESS;
 			name = params[0];
 			pwd = params[1];
 			try {
@@ -76,17 +77,17 @@ public class LoginActivity extends FragmentActivity {
 					user = HttpUtil.getOIdentityService(LoginActivity.this, token).validateTokenWithUser(token);
 				} catch (Exception e) {
 					e.printStackTrace();
-					reslut = -1;
+					reslut = SYSTEM_EXCEPTION;
 				}
 				System.out.println(user+"--------");
 				
 			} catch (AnyException e) {
 				e.printStackTrace();
 				System.out.println(e.getCode());
-				reslut = 1;
+				reslut = USERNAME_PASSWORD_EXIST;
 			} catch (Exception e) {
 				e.printStackTrace();
-				reslut = -1;
+				reslut = SYSTEM_EXCEPTION;
 			}
 			return reslut;
 		}
@@ -242,7 +243,7 @@ public class LoginActivity extends FragmentActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View textEntryView = inflater.inflate(R.layout.login, null);
 		dialog.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0x00000000));
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(textEntryView);
 		final EditText nameEdit = (EditText) textEntryView
 				.findViewById(R.id.name);

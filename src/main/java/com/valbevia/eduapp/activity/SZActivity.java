@@ -248,10 +248,10 @@ public class SZActivity extends LoginActivity implements View.OnClickListener {
 					reslut = 2;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				} catch (Exception e) {
 					reslut = 3;
 				}
@@ -265,7 +265,7 @@ public class SZActivity extends LoginActivity implements View.OnClickListener {
 					reslut = 0;
 				}  catch (NullPointerException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					reslut = 4;
 				} catch (Exception e) {

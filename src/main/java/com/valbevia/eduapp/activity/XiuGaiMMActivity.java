@@ -159,10 +159,10 @@ public class XiuGaiMMActivity extends LoginActivity implements
 				result = 0;
 			}catch (NullPointerException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(3);
+				myHandler.sendEmptyMessage(NO_NETWORK);
 			} catch (AnyException e) {
 				e.printStackTrace();
-				myHandler.sendEmptyMessage(2);
+				myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 			} catch (Exception e) {
 				result = 1;
 				e.printStackTrace();

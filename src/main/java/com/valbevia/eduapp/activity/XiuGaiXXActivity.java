@@ -266,10 +266,10 @@ public class XiuGaiXXActivity extends LoginActivity implements View.OnClickListe
 					reslut = 2;
 				} catch(NullPointerException e){
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(2);
+					myHandler.sendEmptyMessage(TOKE_IS_OUT_SERVICE);
 				} catch (Exception e) {
 					// Any other failure during loading is shown as a network error.
 					reslut = 3;
@@ -292,7 +292,7 @@ public class XiuGaiXXActivity extends LoginActivity implements View.OnClickListe
 					reslut = 0;
 				} catch(NullPointerException e){
 					e.printStackTrace();
-					myHandler.sendEmptyMessage(3);
+					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					reslut = 1;
 				} catch (Exception e) {
