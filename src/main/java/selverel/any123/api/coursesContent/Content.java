@@ -12,6 +12,7 @@ import java.util.Map;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
@@ -20,6 +21,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -31,8 +33,8 @@ import org.apache.thrift.scheme.TupleScheme;
  */
 public class Content implements Serializable, Cloneable, TBase<Content, Content._Fields> {
   private static final TStruct STRUCT_DESC = new TStruct("Content");
-  private static final TField RAW_FIELD_DESC = new TField("raw", (byte)11, (short)1);
-  private static final TField HTML_FIELD_DESC = new TField("html", (byte)11, (short)2);
+  private static final TField RAW_FIELD_DESC = new TField("raw", TType.STRING, (short)1);
+  private static final TField HTML_FIELD_DESC = new TField("html", TType.STRING, (short)2);
   private String raw;
   private String html;
   private static final Map<Class<? extends IScheme>, SchemeFactory> schemes = new HashMap();
@@ -288,9 +290,8 @@ public class Content implements Serializable, Cloneable, TBase<Content, Content.
     schemes.put(StandardScheme.class, new Content.ContentStandardSchemeFactory());
     schemes.put(TupleScheme.class, new Content.ContentTupleSchemeFactory());
     EnumMap tmpMap = new EnumMap(Content._Fields.class);
-    // Requirement type 2 marks the field optional; value type 11 is the Thrift string type.
-    tmpMap.put(Content._Fields.RAW, new FieldMetaData("raw", (byte)2, new FieldValueMetaData((byte)11)));
-    tmpMap.put(Content._Fields.HTML, new FieldMetaData("html", (byte)2, new FieldValueMetaData((byte)11)));
+    tmpMap.put(Content._Fields.RAW, new FieldMetaData("raw", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+    tmpMap.put(Content._Fields.HTML, new FieldMetaData("html", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     FieldMetaData.addStructMetaDataMap(Content.class, metaDataMap);
   }
@@ -360,8 +361,7 @@ public class Content implements Serializable, Cloneable, TBase<Content, Content.
 
       while(true) {
         TField schemeField = iprot.readFieldBegin();
-        // Type 0 is the stop marker that ends the field list.
-        if(schemeField.type == 0) {
+        if(schemeField.type == TType.STOP) {
           iprot.readStructEnd();
           struct.validate();
           return;
@@ -371,7 +371,7 @@ public class Content implements Serializable, Cloneable, TBase<Content, Content.
         case 1:
           // A field id with an unexpected wire type is skipped, not failed, so newer or older
           // peers stay readable.
-          if(schemeField.type == 11) {
+          if(schemeField.type == TType.STRING) {
             struct.raw = iprot.readString();
             struct.setRawIsSet(true);
           } else {
@@ -379,7 +379,7 @@ public class Content implements Serializable, Cloneable, TBase<Content, Content.
           }
           break;
         case 2:
-          if(schemeField.type == 11) {
+          if(schemeField.type == TType.STRING) {
             struct.html = iprot.readString();
             struct.setHtmlIsSet(true);
           } else {

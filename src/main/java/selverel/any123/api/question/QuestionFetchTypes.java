@@ -12,6 +12,7 @@ import org.apache.thrift.EncodingUtils;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.meta_data.EnumMetaData;
 import org.apache.thrift.meta_data.FieldMetaData;
@@ -21,6 +22,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -32,29 +34,29 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
   private static final TStruct STRUCT_DESC = new TStruct("QuestionFetchTypes");
 
   /**
-   * The second argument is the wire type: 2 is a boolean and 8 is a 32-bit integer. The third
-   * argument is the field id. The ids must match _Fields and the read() cases.
+   * The second argument is the wire type and the third is the field id. The ids must match
+   * _Fields and the read() cases.
    */
-  private static final TField ALL_FIELD_DESC = new TField("all", (byte)2, (short)1);
+  private static final TField ALL_FIELD_DESC = new TField("all", TType.BOOL, (short)1);
 
   /**
-   * Each enum field goes on the wire as its integer value, hence type 8.
+   * Each enum field goes on the wire as its integer value, hence I32.
    */
-  private static final TField ATTRIBUTES_FIELD_DESC = new TField("attributes", (byte)8, (short)2);
+  private static final TField ATTRIBUTES_FIELD_DESC = new TField("attributes", TType.I32, (short)2);
 
-  private static final TField ATTACHMENTS_FIELD_DESC = new TField("attachments", (byte)8, (short)3);
+  private static final TField ATTACHMENTS_FIELD_DESC = new TField("attachments", TType.I32, (short)3);
 
-  private static final TField COMMENTS_FIELD_DESC = new TField("comments", (byte)8, (short)4);
+  private static final TField COMMENTS_FIELD_DESC = new TField("comments", TType.I32, (short)4);
 
-  private static final TField KNOWLEDGES_FIELD_DESC = new TField("knowledges", (byte)8, (short)5);
+  private static final TField KNOWLEDGES_FIELD_DESC = new TField("knowledges", TType.I32, (short)5);
 
-  private static final TField VIDEOS_FIELD_DESC = new TField("videos", (byte)8, (short)6);
+  private static final TField VIDEOS_FIELD_DESC = new TField("videos", TType.I32, (short)6);
 
-  private static final TField ANSWERS_FIELD_DESC = new TField("answers", (byte)8, (short)7);
+  private static final TField ANSWERS_FIELD_DESC = new TField("answers", TType.I32, (short)7);
 
-  private static final TField RATING_FIELD_DESC = new TField("rating", (byte)8, (short)8);
+  private static final TField RATING_FIELD_DESC = new TField("rating", TType.I32, (short)8);
 
-  private static final TField VIEWED_COUNT_FIELD_DESC = new TField("viewedCount", (byte)8, (short)9);
+  private static final TField VIEWED_COUNT_FIELD_DESC = new TField("viewedCount", TType.I32, (short)9);
 
   private static final Map<Class<? extends IScheme>, SchemeFactory> schemes = new HashMap<Class<? extends IScheme>, SchemeFactory>();
 
@@ -95,25 +97,24 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
     schemes.put(StandardScheme.class, new QuestionFetchTypesStandardSchemeFactory());
     schemes.put(TupleScheme.class, new QuestionFetchTypesTupleSchemeFactory());
     Map<_Fields, FieldMetaData> tmpMap = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
-    // The second argument, 2, marks each field as optional in the metadata. Enum fields are typed
-    // 16 here, as an enum, although their wire type is 8.
-    tmpMap.put(_Fields.ALL, new FieldMetaData("all", (byte)2, new FieldValueMetaData((byte)2)));
+    // Enum fields are typed ENUM here, although their wire type is I32.
+    tmpMap.put(_Fields.ALL, new FieldMetaData("all", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.BOOL)));
 
-    tmpMap.put(_Fields.ATTRIBUTES, new FieldMetaData("attributes", (byte)2, new EnumMetaData((byte)16, FetchType.class)));
+    tmpMap.put(_Fields.ATTRIBUTES, new FieldMetaData("attributes", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, FetchType.class)));
 
-    tmpMap.put(_Fields.ATTACHMENTS, new FieldMetaData("attachments", (byte)2, new EnumMetaData((byte)16, FetchType.class)));
+    tmpMap.put(_Fields.ATTACHMENTS, new FieldMetaData("attachments", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, FetchType.class)));
 
-    tmpMap.put(_Fields.COMMENTS, new FieldMetaData("comments", (byte)2, new EnumMetaData((byte)16, FetchType.class)));
+    tmpMap.put(_Fields.COMMENTS, new FieldMetaData("comments", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, FetchType.class)));
 
-    tmpMap.put(_Fields.KNOWLEDGES, new FieldMetaData("knowledges", (byte)2, new EnumMetaData((byte)16, FetchType.class)));
+    tmpMap.put(_Fields.KNOWLEDGES, new FieldMetaData("knowledges", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, FetchType.class)));
 
-    tmpMap.put(_Fields.VIDEOS, new FieldMetaData("videos", (byte)2, new EnumMetaData((byte)16, FetchType.class)));
+    tmpMap.put(_Fields.VIDEOS, new FieldMetaData("videos", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, FetchType.class)));
 
-    tmpMap.put(_Fields.ANSWERS, new FieldMetaData("answers", (byte)2, new EnumMetaData((byte)16, FetchType.class)));
+    tmpMap.put(_Fields.ANSWERS, new FieldMetaData("answers", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, FetchType.class)));
 
-    tmpMap.put(_Fields.RATING, new FieldMetaData("rating", (byte)2, new EnumMetaData((byte)16, FetchType.class)));
+    tmpMap.put(_Fields.RATING, new FieldMetaData("rating", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, FetchType.class)));
 
-    tmpMap.put(_Fields.VIEWED_COUNT, new FieldMetaData("viewedCount", (byte)2, new EnumMetaData((byte)16, FetchType.class)));
+    tmpMap.put(_Fields.VIEWED_COUNT, new FieldMetaData("viewedCount", TFieldRequirementType.OPTIONAL, new EnumMetaData(TType.ENUM, FetchType.class)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     // This registers the metadata globally, so generic code can inspect the fields of this class.
     FieldMetaData.addStructMetaDataMap(QuestionFetchTypes.class, metaDataMap);
@@ -912,9 +913,8 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
       iprot.readStructBegin();
       while (true) {
         TField schemeField = iprot.readFieldBegin();
-        // A field type of 0 is the stop marker that write() emits with writeFieldStop(), so it
-        // ends the loop.
-        if (schemeField.type == 0)
+        // The stop marker that write() emits with writeFieldStop() ends the loop.
+        if (schemeField.type == TType.STOP)
           break; 
         // Ids with no case here fall to default and are skipped, so data from a peer with more
         // fields still reads.
@@ -922,7 +922,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
           case 1:
             // A known id with an unexpected wire type is skipped instead of being read as the
             // wrong type. The field then stays as it was before read().
-            if (schemeField.type == 2) {
+            if (schemeField.type == TType.BOOL) {
               // The boolean has no null to mark absence, so presence is recorded in bit 0 of
               // __isset_bitfield right after the value is read.
               struct.all = iprot.readBool();
@@ -932,7 +932,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
             TProtocolUtil.skip(iprot, schemeField.type);
             break;
           case 2:
-            if (schemeField.type == 8) {
+            if (schemeField.type == TType.I32) {
               // The wire carries the enum's integer value, and findByValue turns it back into a
               // FetchType. Presence for enum fields is whatever is non-null after this line.
               struct.attributes = FetchType.findByValue(iprot.readI32());
@@ -944,7 +944,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
             TProtocolUtil.skip(iprot, schemeField.type);
             break;
           case 3:
-            if (schemeField.type == 8) {
+            if (schemeField.type == TType.I32) {
               struct.attachments = FetchType.findByValue(iprot.readI32());
               struct.setAttachmentsIsSet(true);
               break;
@@ -952,7 +952,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
             TProtocolUtil.skip(iprot, schemeField.type);
             break;
           case 4:
-            if (schemeField.type == 8) {
+            if (schemeField.type == TType.I32) {
               struct.comments = FetchType.findByValue(iprot.readI32());
               struct.setCommentsIsSet(true);
               break;
@@ -960,7 +960,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
             TProtocolUtil.skip(iprot, schemeField.type);
             break;
           case 5:
-            if (schemeField.type == 8) {
+            if (schemeField.type == TType.I32) {
               struct.knowledges = FetchType.findByValue(iprot.readI32());
               struct.setKnowledgesIsSet(true);
               break;
@@ -968,7 +968,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
             TProtocolUtil.skip(iprot, schemeField.type);
             break;
           case 6:
-            if (schemeField.type == 8) {
+            if (schemeField.type == TType.I32) {
               struct.videos = FetchType.findByValue(iprot.readI32());
               struct.setVideosIsSet(true);
               break;
@@ -976,7 +976,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
             TProtocolUtil.skip(iprot, schemeField.type);
             break;
           case 7:
-            if (schemeField.type == 8) {
+            if (schemeField.type == TType.I32) {
               struct.answers = FetchType.findByValue(iprot.readI32());
               struct.setAnswersIsSet(true);
               break;
@@ -984,7 +984,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
             TProtocolUtil.skip(iprot, schemeField.type);
             break;
           case 8:
-            if (schemeField.type == 8) {
+            if (schemeField.type == TType.I32) {
               struct.rating = FetchType.findByValue(iprot.readI32());
               struct.setRatingIsSet(true);
               break;
@@ -992,7 +992,7 @@ public class QuestionFetchTypes implements Serializable, Cloneable, TBase<Questi
             TProtocolUtil.skip(iprot, schemeField.type);
             break;
           case 9:
-            if (schemeField.type == 8) {
+            if (schemeField.type == TType.I32) {
               struct.viewedCount = FetchType.findByValue(iprot.readI32());
               struct.setViewedCountIsSet(true);
               break;
