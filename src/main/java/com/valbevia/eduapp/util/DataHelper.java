@@ -27,7 +27,7 @@ public class DataHelper {
 	}
 
 	public List<BFJLEntity> getBFJLList() {
-		List<BFJLEntity> userList = new ArrayList<BFJLEntity>();
+		List<BFJLEntity> bfjlList = new ArrayList<BFJLEntity>();
 		Cursor cursor = db.query(DatabaseUtil.TABLE_NAME, null, null, null, null, null, DatabaseUtil.SHIPING_LAST_TIME
 				+ " DESC");
 		cursor.moveToFirst();
@@ -45,15 +45,15 @@ public class DataHelper {
 			be.setCreator(cursor.getString(9));
 			be.setVideoUrl(cursor.getString(10));
 			be.setGuoqiTime(cursor.getString(11));
-			userList.add(be);
+			bfjlList.add(be);
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return userList;
+		return bfjlList;
 	}
 
 	public List<BFJLEntity> getBFJLList(String lastTime) {
-		List<BFJLEntity> userList = new ArrayList<BFJLEntity>();
+		List<BFJLEntity> bfjlList = new ArrayList<BFJLEntity>();
 		Cursor cursor = db.query(DatabaseUtil.TABLE_NAME, null, DatabaseUtil.SHIPING_LAST_TIME + ">?",
 				new String[] { lastTime }, null, null, DatabaseUtil.SHIPING_LAST_TIME + " DESC");
 		System.out.println(cursor + "=====test");
@@ -72,11 +72,11 @@ public class DataHelper {
 			be.setCreator(cursor.getString(9));
 			be.setVideoUrl(cursor.getString(10));
 			be.setGuoqiTime(cursor.getString(11));
-			userList.add(be);
+			bfjlList.add(be);
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return userList;
+		return bfjlList;
 	}
 
 	public Boolean HaveBFJL(String productId) {
@@ -130,15 +130,15 @@ public class DataHelper {
 	}
 
 	public int DelBFJL(String productId) {
-		int id = db.delete(DatabaseUtil.TABLE_NAME, DatabaseUtil.PRODUCT_ID + "=?", new String[] { productId });
-		Log.e("DelUserInfo", id + "");
-		return id;
+		int rows = db.delete(DatabaseUtil.TABLE_NAME, DatabaseUtil.PRODUCT_ID + "=?", new String[] { productId });
+		Log.e("DelUserInfo", rows + "");
+		return rows;
 	}
 
 	public int DelBFJL() {
-		int id = db.delete(DatabaseUtil.TABLE_NAME, null, null);
-		Log.e("DelUserInfo", id + "");
-		return id;
+		int rows = db.delete(DatabaseUtil.TABLE_NAME, null, null);
+		Log.e("DelUserInfo", rows + "");
+		return rows;
 	}
 
 	public long getBFtime(String productId) {
@@ -161,9 +161,9 @@ public class DataHelper {
 		values.put(DatabaseUtil.PRODUCT_ID, bfjl.getProductId());
 		values.put(DatabaseUtil.BOFANGSHIJIAN_, bfjl.getBofangTime());
 		values.put(DatabaseUtil.SHIPING_LAST_TIME, bfjl.getBofangLast());
-		int id = db.update(DatabaseUtil.TABLE_NAME, values, DatabaseUtil.PRODUCT_ID + "=?",
+		int rows = db.update(DatabaseUtil.TABLE_NAME, values, DatabaseUtil.PRODUCT_ID + "=?",
 				new String[] { String.valueOf(bfjl.getProductId()) });
-		Log.e("UpdateUserInfo", id + "");
-		return id;
+		Log.e("UpdateUserInfo", rows + "");
+		return rows;
 	}
 }
