@@ -103,9 +103,8 @@ public class DataHelper {
 		values.put(DatabaseUtil.PRODUCT_ID, bfjl.getProductId());
 		values.put(DatabaseUtil.BOFANGSHIJIAN_, bfjl.getBofangTime());
 		values.put(DatabaseUtil.SHIPING_LAST_TIME, bfjl.getBofangLast());
-		int id = db.update(DatabaseUtil.TABLE_NAME, values, DatabaseUtil.PRODUCT_ID + "=?",
+		return db.update(DatabaseUtil.TABLE_NAME, values, DatabaseUtil.PRODUCT_ID + "=?",
 				new String[] { String.valueOf(bfjl.getProductId()) });
-		return id;
 	}
 
 	public void SaveBFJL(BFJLEntity bfjl) {
@@ -147,8 +146,7 @@ public class DataHelper {
 				+ "=?", new String[] { productId }, null, null, null);
 		cursor.moveToFirst();
 		try {
-			String id = cursor.getString(0);
-			time = Long.parseLong(id);
+			time = Long.parseLong(cursor.getString(0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
