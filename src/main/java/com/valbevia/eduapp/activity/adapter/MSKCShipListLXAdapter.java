@@ -77,8 +77,8 @@ public class MSKCShipListLXAdapter extends BaseAdapter{
 		return data.size();
 	}
 
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -31,8 +31,8 @@ public class MSKCShipPLAdapter extends BaseAdapter{
 		return data.size();
 	}
 
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	public long getItemId(int position) {
