@@ -48,8 +48,8 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
     Handler mHandler;
 
     public BofangJiluActivity() {
-        this.list = new ArrayList();
-        this.listData = new ArrayList();
+        this.list = new ArrayList<String>();
+        this.listData = new ArrayList<BFJLEntity>();
         // This Handler is created with the activity, so it delivers on the main thread. The
         // background task can therefore hand its result here for the ListView update.
         this.mHandler = new Handler() {
@@ -113,7 +113,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
         this.btnQK.setOnClickListener(this);
         this.layout1.setSelected(true);
         this.btnFh.setOnClickListener(this);
-        new BFJLTask(0).execute(new String[0]);
+        new BFJLTask(0).execute();
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BFJLEntity pi = (BFJLEntity) parent.getItemAtPosition(position);
@@ -190,7 +190,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
                 if (!v.isSelected()) {
                     this.resetView();
                     v.setSelected(true);
-                    (new BFJLTask(0)).execute(new String[0]);
+                    new BFJLTask(0).execute();
                 }
                 break;
             }
@@ -198,7 +198,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
                 if (!v.isSelected()) {
                     this.resetView();
                     v.setSelected(true);
-                    (new BFJLTask(1)).execute(new String[0]);
+                    new BFJLTask(1).execute();
                 }
                 break;
             }
@@ -206,7 +206,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
                 if (!v.isSelected()) {
                     this.resetView();
                     v.setSelected(true);
-                    (new BFJLTask(2)).execute(new String[0]);
+                    new BFJLTask(2).execute();
                 }
                 break;
             }
@@ -214,7 +214,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
                 if (!v.isSelected()) {
                     this.resetView();
                     v.setSelected(true);
-                    (new BFJLTask(3)).execute(new String[0]);
+                    new BFJLTask(3).execute();
                 }
                 break;
             }
@@ -222,7 +222,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
                 if (!v.isSelected()) {
                     this.resetView();
                     v.setSelected(true);
-                    (new BFJLTask(4)).execute(new String[0]);
+                    new BFJLTask(4).execute();
                 }
                 break;
             }
@@ -272,7 +272,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
     }
 
     public List<BFJLEntity> getBFJLList(int id) {
-        ArrayList list = new ArrayList();
+        ArrayList<BFJLEntity> list = new ArrayList<BFJLEntity>();
         switch (id) {
             case 0: {
                 return list;
@@ -300,7 +300,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
         super.onRestart();
         System.out.println("========onRestart====");
         this.showProgress();
-        (new BFJLTask(0)).execute(new String[]{"restart"});
+        new BFJLTask(0).execute("restart");
         this.resetView();
         this.layout1.setSelected(true);
     }
@@ -319,8 +319,8 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
         }
 
         protected Integer doInBackground(String... params) {
-            byte result = 0;
-            Long lastTime = Long.valueOf(0L);
+            int result = 0;
+            Long lastTime = 0L;
             // Converts cmd into a start time: 7, 30, 183 or 365 days back. cmd 4 leaves it at 0,
             // which means no lower bound.
             switch (this.cmd) {
@@ -341,7 +341,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
                     break;
                 }
                 case 4: {
-                    lastTime = Long.valueOf(0L);
+                    lastTime = 0L;
                 }
             }
 
@@ -359,7 +359,7 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
 
             // A zero start time selects the unfiltered query. Any other value is passed as a
             // string of epoch milliseconds.
-            if (0L == lastTime.longValue()) {
+            if (0L == lastTime) {
                 data = dataHelper.getBFJLList();
             }
             else {
@@ -388,13 +388,13 @@ public class BofangJiluActivity extends LoginActivity implements View.OnClickLis
             }
 
             // The result is always 0, so onPostExecute always posts message 0 to the handler.
-            return Integer.valueOf(result);
+            return result;
         }
 
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             listData = data;
-            switch (result.intValue()) {
+            switch (result) {
                 case 0: {
                     BofangJiluActivity.this.mHandler.sendEmptyMessage(0);
                     return;
