@@ -271,8 +271,8 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 					result = 0;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					// A service error sends message 2 to myHandler and any other failure
-					// message 3; result stays -1.
+					// A service error sends TOKE_IS_OUT_SERVICE to myHandler and any other failure
+					// NO_NETWORK; result stays -1.
 					myHandler.sendEmptyMessage(NO_NETWORK);
 				} catch (AnyException e) {
 					e.printStackTrace();
@@ -349,7 +349,7 @@ public class QHLXActivity extends LoginActivity implements View.OnClickListener,
 			case -1:
 				break;
 			case 0:
-				// Packs go to myHandler message 6 while papers go to mHandler message 2, where
+				// Packs go to myHandler ON_DO_DATA while papers go to mHandler message 2, where
 				// they are sorted before display.
 				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;

@@ -627,7 +627,7 @@ public class QHLXDaTiActivity extends LoginActivity implements View.OnClickListe
 				e.printStackTrace();
 
 				// Code 2002 goes to the local handler, which shows the load-error toast. Other
-				// errors go to myHandler with code 2.
+				// errors go to myHandler as TOKE_IS_OUT_SERVICE.
 				if (e.getCode() == 2002) {
 					mHandler.sendEmptyMessage(2002);
 				} else {

@@ -771,7 +771,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 					break;
 				}
 				// A map without an entry for this subject makes get() return null, which throws
-				// and is reported as message 3.
+				// and is reported as NO_NETWORK.
 				Iterator<KnowledgeQuestion> iterKnowledge = m.get(subject[xk]).iterator();
 				while(iterKnowledge.hasNext()){
 					KnowledgeQuestion kq = iterKnowledge.next();
@@ -1370,7 +1370,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 			super.onPostExecute(result);
 			
 			dismissProgress();
-			// Codes 0, 1 and 2 all send message 6 on myHandler. The other codes go to mHandler,
+			// Codes 0, 1 and 2 all send ON_DO_DATA on myHandler. The other codes go to mHandler,
 			// and -1 sends nothing.
 			switch (result) {
 			case 0:
@@ -1512,7 +1512,7 @@ public class ZXDYActivity extends LoginActivity implements OnClickListener,OnIte
 				break;
 			case -10:
 				showToast("没有任何内容");
-				// Even with no content, message 6 is still sent so the list is rebuilt with the
+				// Even with no content, ON_DO_DATA is still sent so the list is rebuilt with the
 				// now-empty data.
 				myHandler.sendEmptyMessage(ON_DO_DATA);
 				break;
